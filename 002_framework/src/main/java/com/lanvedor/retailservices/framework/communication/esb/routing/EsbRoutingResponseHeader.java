@@ -1,0 +1,5 @@
+package com.lanvedor.retailservices.framework.communication.esb.routing;
+
+public class EsbRoutingResponseHeader
+{
+}

@@ -1,0 +1,23 @@
+package com.lanvedor.retailservices.framework.exception;
+
+import com.lanvedor.retailservices.framework.observer.exception.ExceptionObservationService;
+
+public class ObservableException extends AbstractException {
+	private static final long serialVersionUID = 3970121527773090004L;
+
+	public ObservableException(String message, Throwable cause) {
+		super(message, cause);
+
+		notifyObservers();
+	}
+
+	public ObservableException(String message) {
+		super(message);
+
+		notifyObservers();
+	}
+
+	protected void notifyObservers() {
+		ExceptionObservationService.getInstance().exceptionCreated(this);
+	}
+}

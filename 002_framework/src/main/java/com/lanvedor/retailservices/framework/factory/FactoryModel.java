@@ -1,0 +1,8 @@
+package com.lanvedor.retailservices.framework.factory;
+
+/**
+ * Marker interface for factory implementations.
+ */
+public interface FactoryModel {
+	
+}

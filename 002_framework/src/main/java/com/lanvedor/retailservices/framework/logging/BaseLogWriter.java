@@ -1,0 +1,73 @@
+package com.lanvedor.retailservices.framework.logging;
+
+import com.lanvedor.retailservices.framework.util.GlobalProperties;
+
+import org.apache.log4j.PropertyConfigurator;
+
+/**
+ * Base class for the framework loggers. Configures Log4j from the location and
+ * watch interval given in the global properties when the class is loaded.
+ * 
+ */
+public class BaseLogWriter {
+
+    /** Name of the Log4j properties file */
+    static String loggerConfigLocation = "log.cfg";
+
+    /** Number of milliseconds between configuration file polls */
+    static long   loggerWatchIntervalMs  = 100000;
+
+    static {
+        PropertyConfigurator.configureAndWatch(GlobalProperties
+                .getProperty("loggerConfigLocation"), Integer
+                .valueOf(GlobalProperties.getProperty("loggerWatchIntervalMs"))
+                .intValue());
+    }
+
+    /**
+     * Gets the loggerConfigLocation property.
+     * 
+     * @return The loggerConfigLocation property.
+     */
+    public static String getLoggerConfigLocation() {
+
+        return loggerConfigLocation;
+
+    }
+
+    /**
+     * Sets the loggerConfigLocation property.
+     * 
+     * @param loggerConfigLocation
+     *            The loggerConfigLocation property to set.
+     */
+    public static void setLoggerConfigLocation(String loggerConfigLocation) {
+
+        BaseLogWriter.loggerConfigLocation = loggerConfigLocation;
+
+    }
+
+    /**
+     * Gets the loggerWatchIntervalMs property.
+     * 
+     * @return The loggerWatchIntervalMs property.
+     */
+    public static long getLoggerWatchIntervalMs() {
+
+        return loggerWatchIntervalMs;
+
+    }
+
+    /**
+     * Sets the loggerWatchIntervalMs property.
+     * 
+     * @param loggerWatchIntervalMs
+     *            The loggerWatchIntervalMs property to set.
+     */
+    public static void setLoggerWatchIntervalMs(long loggerWatchIntervalMs) {
+
+        BaseLogWriter.loggerWatchIntervalMs = loggerWatchIntervalMs;
+
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.lanvedor.retailservices.framework.valueobjects;
+
+import java.io.Serializable;
+import java.lang.reflect.Field;
+
+public abstract class Bean implements Serializable {
+
+	private static final long serialVersionUID = -5095144949225607406L;
+	
+	
+	public String toString(){
+		return BeanHelper.toString(this);
+	}
+	
+	public void set(String key, char[] value) throws Exception{
+		Field field = null;
+		String valueStr = null;
+		field = this.getClass().getDeclaredField(key);
+		
+		String fieldType = field.getType().getName();
+		if (fieldType.equals("java.lang.String")) {
+			valueStr = new String(value);
+		}
+		field.set(this, valueStr);
+		
+	}
+
+}

@@ -1,6 +1,7 @@
 package com.lanvedor.retailservices.framework.applicationcontext;
 
 import org.springframework.context.ApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 public class ServicesApplicationContext {
@@ -19,5 +20,6 @@ public class ServicesApplicationContext {
 	}
 	
 	public static void main(String[] args) {
+		((ConfigurableApplicationContext) getCtx()).registerShutdownHook();
 	}
 }

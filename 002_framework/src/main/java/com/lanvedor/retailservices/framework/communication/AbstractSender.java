@@ -3,6 +3,7 @@ package com.lanvedor.retailservices.framework.communication;
 import com.lanvedor.retailservices.framework.GlobalConstants;
 import com.lanvedor.retailservices.framework.communication.http.HttpStats;
 import com.lanvedor.retailservices.framework.exception.FactoryException;
+import com.lanvedor.retailservices.framework.exception.SenderException;
 import com.lanvedor.retailservices.framework.exception.TimeoutException;
 import com.lanvedor.retailservices.framework.logging.FrameworkLogger;
 import com.lanvedor.retailservices.framework.util.GlobalProperties;

@@ -7,7 +7,7 @@ import com.lanvedor.retailservices.framework.logging.FrameworkLogger;
 import com.lanvedor.retailservices.framework.util.ClassHelper;
 import com.lanvedor.retailservices.framework.util.GlobalProperties;
 import com.lanvedor.retailservices.framework.util.NetworkHelper;
-import com.lanvedor.retailservices.framework.util.UtilException;
+import com.lanvedor.retailservices.framework.exception.UtilException;
 import com.lanvedor.retailservices.framework.valueobjects.ParamsMap;
 
 import java.util.HashMap;

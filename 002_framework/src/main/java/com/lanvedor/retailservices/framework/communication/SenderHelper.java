@@ -1,5 +1,6 @@
 package com.lanvedor.retailservices.framework.communication;
 
+import com.lanvedor.retailservices.framework.exception.SenderException;
 import com.lanvedor.retailservices.framework.logging.FrameworkLogger;
 import com.lanvedor.retailservices.framework.util.GlobalProperties;
 

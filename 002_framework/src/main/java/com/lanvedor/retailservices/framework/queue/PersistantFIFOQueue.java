@@ -248,6 +248,10 @@ public class PersistantFIFOQueue implements Queue {
 	public void close() throws QueueException {
         currentElement = null;
 		open = false;
+		// wake up a reader waiting for elements
+		synchronized (monitor) {
+			monitor.notifyAll();
+		}
 	}
 
 	/* (non-Javadoc)
@@ -322,7 +326,7 @@ public class PersistantFIFOQueue implements Queue {
 
 			synchronized (monitor) {
 				try {
-					monitor.wait(60000);
+					if (open) monitor.wait(60000);
 				} catch (InterruptedException e1) {
 					if (isClosed()) {
 						System.out.println("Queue: " + getName() + ": thread interrupted. Queue closed.");

@@ -3,7 +3,7 @@ package com.lanvedor.retailservices.framework.saf;
 import com.lanvedor.retailservices.framework.communication.CommunicationsManager;
 import com.lanvedor.retailservices.framework.communication.RequestBean;
 import com.lanvedor.retailservices.framework.communication.ResponseBean;
-import com.lanvedor.retailservices.framework.communication.SenderException;
+import com.lanvedor.retailservices.framework.exception.SenderException;
 import com.lanvedor.retailservices.framework.exception.ConfigurationException;
 import com.lanvedor.retailservices.framework.exception.FactoryException;
 import com.lanvedor.retailservices.framework.logging.FrameworkLogger;

@@ -22,7 +22,7 @@ import java.util.Set;
  * 
  */
 
-public class SAFManager extends Factory {
+public class SAFManager extends Factory<Object> {
 
 	private static SAFManager factory = null;
 	private static final String CONFIG_TAG = "safServiceConfigXml";

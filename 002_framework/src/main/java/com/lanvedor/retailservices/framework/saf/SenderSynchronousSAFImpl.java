@@ -4,7 +4,7 @@ import com.lanvedor.retailservices.framework.GlobalParameters;
 import com.lanvedor.retailservices.framework.communication.CommunicationsManager;
 import com.lanvedor.retailservices.framework.communication.RequestBean;
 import com.lanvedor.retailservices.framework.communication.ResponseBean;
-import com.lanvedor.retailservices.framework.communication.SenderException;
+import com.lanvedor.retailservices.framework.exception.SenderException;
 import com.lanvedor.retailservices.framework.exception.ConfigurationException;
 import com.lanvedor.retailservices.framework.exception.FactoryException;
 import com.lanvedor.retailservices.framework.exception.QueueException;
@@ -248,20 +248,19 @@ public class SenderSynchronousSAFImpl implements SAFService, Runnable {
 		running = false;
 
 		getQueue().close();
+		runningThread.interrupt();
 		
 		// wait for the thread to disappear
 
 		while (runningThread.isAlive()) {
-			synchronized (monitor) {
-				try {
-					monitor.wait(120000);
-				} catch (InterruptedException e) {
-					if (!isRunning())	{
-						System.out.println("SAF Service: " + getName() + "thread interrupted. Service stopped");
-					} 
-					else {
-						FrameworkLogger.queueLog.warn(formatMessage("Thread interrupted"), e);
-					}
+			try {
+				runningThread.join(120000);
+			} catch (InterruptedException e) {
+				if (!isRunning())	{
+					System.out.println("SAF Service: " + getName() + "thread interrupted. Service stopped");
+				} 
+				else {
+					FrameworkLogger.queueLog.warn(formatMessage("Thread interrupted"), e);
 				}
 			}
 		}
@@ -629,7 +628,7 @@ public class SenderSynchronousSAFImpl implements SAFService, Runnable {
 		return queue;
 	}
 
-	public synchronized boolean isRunning() {
+	public boolean isRunning() {
 		return running;
 	}
 

@@ -1,5 +1,6 @@
 package com.lanvedor.retailservices.framework.util;
 
+import com.lanvedor.retailservices.framework.exception.UtilException;
 import com.lanvedor.retailservices.framework.factory.SingletonModel;
 import com.lanvedor.retailservices.framework.logging.FrameworkLogger;
 import com.lanvedor.retailservices.framework.valueobjects.ParamsMap;

@@ -1,5 +1,6 @@
 package com.lanvedor.retailservices.framework.util;
 
+import com.lanvedor.retailservices.framework.exception.UtilException;
 import com.lanvedor.retailservices.framework.logging.FrameworkLogger;
 
 import java.sql.Time;

@@ -2,7 +2,7 @@ package com.lanvedor.retailservices.framework.communication.eReceipt;
 
 import com.lanvedor.retailservices.framework.GlobalConstants;
 import com.lanvedor.retailservices.framework.communication.ResponseBean;
-import com.lanvedor.retailservices.framework.communication.SenderException;
+import com.lanvedor.retailservices.framework.exception.SenderException;
 import com.lanvedor.retailservices.framework.communication.esb.EsbHelper;
 import com.lanvedor.retailservices.framework.communication.esb.EsbResponseHeader;
 import com.lanvedor.retailservices.framework.communication.http.HttpRequest;
@@ -43,7 +43,7 @@ public class EReceiptSender extends HttpSender implements GlobalConstants {
 		}
 
 		try {
-			response = sendHttpRequest(hs);
+			response = sendHttpRequest(req.getData());
 
 			if (response.getResponseState().equals("success")) {
 				response = verifyResponse(response, request.getUid(), serviceType);

@@ -5,7 +5,7 @@ import com.lanvedor.retailservices.framework.communication.AbstractSender;
 import com.lanvedor.retailservices.framework.communication.RequestBean;
 import com.lanvedor.retailservices.framework.communication.ResponseBean;
 import com.lanvedor.retailservices.framework.communication.Sender;
-import com.lanvedor.retailservices.framework.communication.SenderException;
+import com.lanvedor.retailservices.framework.exception.SenderException;
 import com.lanvedor.retailservices.framework.logging.FrameworkLogger;
 import com.lanvedor.retailservices.framework.valueobjects.ParamsMap;
 

@@ -1,6 +1,6 @@
 package com.lanvedor.retailservices.framework.communication.esb;
 
-import com.lanvedor.retailservices.framework.communication.SenderException;
+import com.lanvedor.retailservices.framework.exception.SenderException;
 
 /**
  * The ESB response header with header specific fields.

@@ -2,7 +2,7 @@ package com.lanvedor.retailservices.framework.communication.esb;
 
 import com.lanvedor.retailservices.framework.GlobalConstants;
 import com.lanvedor.retailservices.framework.communication.ResponseBean;
-import com.lanvedor.retailservices.framework.communication.SenderException;
+import com.lanvedor.retailservices.framework.exception.SenderException;
 import com.lanvedor.retailservices.framework.communication.http.HttpSender;
 import com.lanvedor.retailservices.framework.exception.TimeoutException;
 import com.lanvedor.retailservices.framework.logging.FrameworkLogger;

@@ -1,6 +1,6 @@
 package com.lanvedor.retailservices.framework.communication.http;
 
-import com.lanvedor.retailservices.framework.communication.SenderException;
+import com.lanvedor.retailservices.framework.exception.SenderException;
 import com.lanvedor.retailservices.framework.communication.SenderHelper;
 import com.lanvedor.retailservices.framework.exception.TimeoutException;
 import com.lanvedor.retailservices.framework.logging.FrameworkLogger;

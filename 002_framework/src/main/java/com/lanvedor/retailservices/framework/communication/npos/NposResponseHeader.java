@@ -1,6 +1,6 @@
 package com.lanvedor.retailservices.framework.communication.npos;
 
-import com.lanvedor.retailservices.framework.communication.SenderException;
+import com.lanvedor.retailservices.framework.exception.SenderException;
 
 /**
  * This class contains the format and parsing functionality for the NPOS Response header.

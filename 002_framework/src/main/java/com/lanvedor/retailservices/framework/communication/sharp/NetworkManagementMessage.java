@@ -1,6 +1,6 @@
 package com.lanvedor.retailservices.framework.communication.sharp;
 
-import com.lanvedor.retailservices.framework.communication.SenderException;
+import com.lanvedor.retailservices.framework.exception.SenderException;
 import com.lanvedor.retailservices.framework.util.DateHelper;
 import com.lanvedor.retailservices.framework.util.FormatHelper;
 

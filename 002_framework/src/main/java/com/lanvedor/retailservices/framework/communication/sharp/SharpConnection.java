@@ -1,6 +1,6 @@
 package com.lanvedor.retailservices.framework.communication.sharp;
 
-import com.lanvedor.retailservices.framework.communication.SenderException;
+import com.lanvedor.retailservices.framework.exception.SenderException;
 import com.lanvedor.retailservices.framework.logging.FrameworkLogger;
 import com.lanvedor.retailservices.framework.util.GlobalProperties;
 

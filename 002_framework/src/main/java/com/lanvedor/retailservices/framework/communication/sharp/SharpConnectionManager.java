@@ -2,7 +2,7 @@ package com.lanvedor.retailservices.framework.communication.sharp;
 
 import com.lanvedor.retailservices.framework.GlobalConstants;
 import com.lanvedor.retailservices.framework.communication.CommunicationsManager;
-import com.lanvedor.retailservices.framework.communication.SenderException;
+import com.lanvedor.retailservices.framework.exception.SenderException;
 import com.lanvedor.retailservices.framework.communication.SenderHelper;
 import com.lanvedor.retailservices.framework.exception.FactoryException;
 import com.lanvedor.retailservices.framework.exception.NotFoundException;

@@ -1,6 +1,6 @@
 package com.lanvedor.retailservices.compression;
 
-import com.lanvedor.retailservices.compression.util.BaseEnum;
+import com.lanvedor.retailservices.framework.valueobjects.BaseEnum;
 
 public class CompressionType extends BaseEnum {
 

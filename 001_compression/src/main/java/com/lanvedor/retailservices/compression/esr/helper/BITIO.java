@@ -1,6 +1,6 @@
 package com.lanvedor.retailservices.compression.esr.helper;
 
-import com.lanvedor.retailservices.compression.util.FormatHelper;
+import com.lanvedor.retailservices.framework.util.BinaryOperations;
 
 import java.io.File;
 
@@ -15,7 +15,7 @@ public class BITIO {
 	}
 	public void putbits(int n, long x)
 	{
-	   long longn = FormatHelper.intToUnsignedLong(n);
+	   long longn = BinaryOperations.intToUnsignedLong(n);
 	   if (longn < cx_bitcount) 
 	   {
 	       cx_subbitbuf &= ~0L;

@@ -6,7 +6,7 @@ import com.lanvedor.retailservices.compression.esr.helper.Context;
 import com.lanvedor.retailservices.compression.esr.helper.MakeTable;
 import com.lanvedor.retailservices.compression.esr.helper.UnsignedOps;
 import com.lanvedor.retailservices.compression.exception.DataCompressionException;
-import com.lanvedor.retailservices.compression.util.FormatHelper;
+import com.lanvedor.retailservices.framework.util.FormatHelper;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;

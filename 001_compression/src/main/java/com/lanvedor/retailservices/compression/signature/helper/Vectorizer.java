@@ -1,6 +1,6 @@
 package com.lanvedor.retailservices.compression.signature.helper;
 
-import com.lanvedor.retailservices.compression.util.BinaryOperations;
+import com.lanvedor.retailservices.framework.util.BinaryOperations;
 
 import java.awt.Point;
 import java.nio.CharBuffer;

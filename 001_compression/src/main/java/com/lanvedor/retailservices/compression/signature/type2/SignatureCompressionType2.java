@@ -6,7 +6,7 @@ import com.lanvedor.retailservices.compression.signature.helper.SignatureCapture
 import com.lanvedor.retailservices.compression.signature.helper.SignatureConfig;
 import com.lanvedor.retailservices.compression.signature.helper.SignatureUtil;
 import com.lanvedor.retailservices.compression.signature.helper.Stroke;
-import com.lanvedor.retailservices.compression.util.CodecUtil;
+import com.lanvedor.retailservices.framework.util.BinaryOperations;
 
 import java.awt.Color;
 import java.awt.Point;
@@ -57,12 +57,12 @@ public class SignatureCompressionType2 implements SignatureCompression {
         tempY = 0;
         while (currentStroke < strokesInSig) {
             points = new ArrayList<Point>();
-            baseX = CodecUtil.bytesToInt(compressedSignature[idx++], compressedSignature[idx++]);
-            baseY = CodecUtil.bytesToInt(compressedSignature[idx++], compressedSignature[idx++]);
+            baseX = BinaryOperations.bytesToInt(compressedSignature[idx++], compressedSignature[idx++]);
+            baseY = BinaryOperations.bytesToInt(compressedSignature[idx++], compressedSignature[idx++]);
             x = baseX;
             y = baseY;
             points.add(new Point(x, y));
-            pointsInStroke = CodecUtil.bytesToInt(compressedSignature[idx++], compressedSignature[idx++]);
+            pointsInStroke = BinaryOperations.bytesToInt(compressedSignature[idx++], compressedSignature[idx++]);
             while (points.size() < pointsInStroke) {
                 // Each point is packed as two 5-bit deltas, so four points span five bytes
                 switch (processingPoint) {

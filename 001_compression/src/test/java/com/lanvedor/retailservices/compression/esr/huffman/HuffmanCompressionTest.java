@@ -1,0 +1,99 @@
+package com.lanvedor.retailservices.compression.esr.huffman;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lanvedor.retailservices.compression.exception.DataCompressionException;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Random;
+
+import org.junit.Test;
+
+public class HuffmanCompressionTest {
+
+	private static int be16(byte[] b, int offset) {
+		return ((b[offset] & 0xFF) << 8) | (b[offset + 1] & 0xFF);
+	}
+
+	/** Compresses, checks the record and its only segment header, and decompresses the payload. */
+	private static byte[] roundTrip(byte[] input) throws DataCompressionException {
+		byte[] record = new HuffmanCompression().compressData(input);
+		assertEquals(record.length, be16(record, 0));
+		assertEquals(input.length, be16(record, 2));
+		assertArrayEquals(new byte[] { 0x0A, (byte) 0xA0, 0x01, 0x01 }, Arrays.copyOfRange(record, 4, 8));
+		assertEquals(record.length - 8, be16(record, 8));
+		assertEquals(input.length, be16(record, 10));
+		assertArrayEquals(new byte[] { (byte) 0xA0, 0x0A, 0x05 }, Arrays.copyOfRange(record, 12, 15));
+		byte[] payload = Arrays.copyOfRange(record, 15, record.length);
+		return payload;
+	}
+
+	@Test
+	public void textComesBackAfterCompression() throws Exception {
+		byte[] text = ("The quick brown fox jumps over the lazy dog.\nThe quick brown fox jumps over the lazy dog again,\n"
+				+ "and then, tired of jumping, the quick brown fox lies down beside the lazy dog. 0123456789 {}[]|\\~\r\n")
+				.getBytes(StandardCharsets.US_ASCII);
+		byte[] payload = roundTrip(text);
+		assertTrue("compressed", payload.length < text.length);
+		assertArrayEquals(text, new HuffmanCompression().decompressData(payload, text.length));
+	}
+
+	@Test
+	public void repetitiveAndFullSegmentInputsComeBack() throws Exception {
+		byte[] repetitive = new byte[3000];
+		Arrays.fill(repetitive, (byte) 'A');
+		byte[] full = new byte[4096];
+		Random random = new Random(7);
+		for (int i = 0; i < full.length; i++) {
+			full[i] = (byte) ("ABCDEFGH 12345\n".charAt(random.nextInt(15)));
+		}
+		for (byte[] input : new byte[][] { repetitive, full }) {
+			byte[] payload = roundTrip(input);
+			assertTrue(payload.length < input.length);
+			assertArrayEquals(input, new HuffmanCompression().decompressData(payload, input.length));
+		}
+	}
+
+	@Test
+	public void shortInputIsStoredRaw() throws Exception {
+		byte[] input = "AB".getBytes(StandardCharsets.US_ASCII);
+		byte[] payload = roundTrip(input);
+		// stored raw: the segment holds the EBCDIC bytes themselves
+		assertArrayEquals(new byte[] { (byte) 0xC1, (byte) 0xC2 }, payload);
+	}
+
+	@Test
+	public void longerInputIsCutIntoSegmentsThatDecompressOneByOne() throws Exception {
+		StringBuilder sb = new StringBuilder();
+		Random random = new Random(11);
+		while (sb.length() < 10000) {
+			sb.append("ITEM ").append(random.nextInt(500)).append(" QTY ").append(random.nextInt(9)).append('\n');
+		}
+		byte[] input = sb.substring(0, 10000).getBytes(StandardCharsets.US_ASCII);
+		byte[] record = new HuffmanCompression().compressData(input);
+		assertEquals(record.length, be16(record, 0));
+		assertEquals(input.length, be16(record, 2));
+
+		int offset = 8;
+		int[] flags = { 0x01, 0x02, 0x04 };
+		int[] lengths = { 4096, 4096, 1808 };
+		for (int segment = 0; segment < 3; segment++) {
+			int segmentLength = be16(record, offset) - 7;
+			assertEquals(lengths[segment], be16(record, offset + 2));
+			assertEquals(flags[segment], record[offset + 6]);
+			byte[] payload = Arrays.copyOfRange(record, offset + 7, offset + 7 + segmentLength);
+			byte[] expected = Arrays.copyOfRange(input, segment * 4096, segment * 4096 + lengths[segment]);
+			assertArrayEquals(expected, new HuffmanCompression().decompressData(payload, lengths[segment]));
+			offset += segmentLength + 7;
+		}
+		assertEquals(record.length, offset);
+	}
+
+	@Test(expected = DataCompressionException.class)
+	public void emptyInputCannotBeDecompressed() throws Exception {
+		new HuffmanCompression().decompressData(new byte[0], 10);
+	}
+}

@@ -33,7 +33,7 @@ public class SignatureConfig {
 	public static final String DEFAULT_IMAGE_HEIGHT = "image.height";
 
 	public static final String DEFAULT_MAX_RESOLUTION_X = "default.max.resolution.x";
-	public static final String DEFAULT_MAX_RESOLUTION_Y = "default.max.resolution.x";
+	public static final String DEFAULT_MAX_RESOLUTION_Y = "default.max.resolution.y";
 
 	public static final String DEFAULT_PEN_COLOR_RED = "default.pen.color.component.red";
 	public static final String DEFAULT_PEN_COLOR_BLUE = "default.pen.color.component.blue";
@@ -143,7 +143,7 @@ public class SignatureConfig {
 		setDefaultPenColor(new Color(getConfigValueAsInt(DEFAULT_PEN_COLOR_RED), getConfigValueAsInt(DEFAULT_PEN_COLOR_GREEN), getConfigValueAsInt(DEFAULT_PEN_COLOR_BLUE)));
 		setDefaultBackGroundColor(new Color(getConfigValueAsInt(DEFAULT_BACKGROUND_COLOR_RED), getConfigValueAsInt(DEFAULT_BACKGROUND_COLOR_GREEN), getConfigValueAsInt(DEFAULT_BACKGROUND_COLOR_BLUE)));
 		setDefaultPenWidth(Float.parseFloat(getConfig().getProperty(DEFAULT_PEN_WIDTH)));
-		setDefaultMaxResolution(new Point(getConfigValueAsInt(DEFAULT_MAX_RESOLUTION_X), getConfigValueAsInt(DEFAULT_MAX_RESOLUTION_X)));
+		setDefaultMaxResolution(new Point(getConfigValueAsInt(DEFAULT_MAX_RESOLUTION_X), getConfigValueAsInt(DEFAULT_MAX_RESOLUTION_Y)));
 		setImageHeight(getConfigValueAsInt(DEFAULT_IMAGE_HEIGHT));
 		setImageWidth(getConfigValueAsInt(DEFAULT_IMAGE_WIDTH));
 	}

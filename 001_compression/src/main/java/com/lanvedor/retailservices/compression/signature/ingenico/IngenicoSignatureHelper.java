@@ -205,6 +205,10 @@ public final class IngenicoSignatureHelper {
          }
       }
       if (pointList.size() > 0) {
+         // a last stroke of a single point is duplicated too
+         if (pointList.size() == 1) {
+            pointList.add(pointData[pointData.length - 1]);
+         }
          points = new Point[pointList.size()];
          pointList.toArray(points);
          stroke = new Stroke(points);

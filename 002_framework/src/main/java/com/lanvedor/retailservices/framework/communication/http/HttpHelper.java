@@ -33,7 +33,7 @@ public class HttpHelper
 	 *             an error occurred reading the stream
 	 */
 	public static HttpResponse readResponseHeader(InputStream in,
-			HttpRequest request) throws SenderException 
+			HttpRequest request) throws SenderException, InterruptedIOException 
 	{
 		String response_prop = new String();
 
@@ -45,6 +45,10 @@ public class HttpHelper
 			{
 				response.setHeaderProperty(response_prop);
 			}
+		}
+		catch (InterruptedIOException e)
+		{
+			throw e;
 		}
 		catch (Exception e)
 		{
@@ -94,44 +98,25 @@ public class HttpHelper
 			throws SenderException 
 	{
 		// read data from stream in chunks and add to data list
-		int readLen = 0;
 		int contentlen = 0;
 		byte[] buf = null;
 		List dataList = new ArrayList();
 
 		try
 		{
+			// each chunk: its size in hex (maybe followed by extensions), CRLF, the data, CRLF; the last has size 0
 			while ((buf = readLine(in)) != null)
 			{
-				if (contentlen > readLen)
-				{
-					dataList.add(buf);
-					readLen += buf.length;
+				String size = new String(buf).trim().split("[; ]")[0];
+				if (size.length() == 0)
 					continue;
-				}
-				
-				if (buf.length <= 0)
+
+				contentlen = Integer.parseInt(size, 16);
+				if (contentlen == 0)
 					break;
-				
-				// determine chunk length from hex bytes, terminated by a
-				// ISO-8859-1 space, \r, or \n
-				int offset = 0;
-				for (int i = 0; i < buf.length; i++)
-				{
-					offset = i;
-					if (buf[i] == '\n' || buf[i] == '\r' || buf[i] == ' ')
-					{
-						offset--;
-						break;
-					}
-				}
-				offset++;
-				if (offset > 0)
-					contentlen = Integer.decode("0x"	+ new String(buf).substring(0, offset));
-				else
-					contentlen = 0;
-				
-				readLen = 0;				
+
+				dataList.add(readByteStream(in, contentlen));
+				readLine(in);
 			}
 			FrameworkLogger.communicationsLog.debug("("	+ request.getUid() + ")[" + request.getServiceType() + "] " + new String(getData(dataList)));
 		}

@@ -121,9 +121,9 @@ public class HttpStats {
              formatted.append("<td bgcolor=yellow>" + stats[6] + "</td>");
              formatted.append("<td bgcolor=#F88368>" + stats[7] + "</td>");
              formatted.append("<td bgcolor=#F88368>" + stats[8] + "</td>");
-             formatted.append("<td bgcolor=#F88368><b>" + stats[9] + "</b></td>");
              formatted.append("<td bgcolor=#F88368><b>" + stats[10] + "</b></td>");
-             formatted.append("<td bgcolor=white><b>" + stats[11] + "ms</b></td>");
+             formatted.append("<td bgcolor=#F88368><b>" + stats[11] + "</b></td>");
+             formatted.append("<td bgcolor=white><b>" + stats[12] + "ms</b></td>");
              formatted.append("</tr>");
          }
         formatted.append("</table>");

@@ -1,0 +1,127 @@
+package com.lanvedor.retailservices.framework.communication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.lanvedor.retailservices.framework.communication.http.HttpStats;
+import com.lanvedor.retailservices.framework.exception.FactoryException;
+import com.lanvedor.retailservices.framework.valueobjects.ParamsMap;
+import com.lanvedor.retailservices.stubs.HttpHost;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+
+import org.junit.Test;
+
+public class HttpSenderRulesTest {
+
+	/** Adds a sender entry like the shipped ones, pointing at another host. */
+	private static void configure(String requestName, String className, String url, String timeout) throws Exception {
+		ParamsMap parms = new ParamsMap();
+		parms.put("class_name", className);
+		parms.put("service_type", requestName.toUpperCase());
+		parms.put("timeout", timeout);
+		parms.put("test_url", url);
+		parms.put("prod_url", url);
+		CommunicationsManager.getInstance().getConfigurationMap().put(requestName, parms);
+	}
+
+	@Test(timeout = 20000)
+	public void stalledReplyIsATimeoutAndLowersThePriority() throws Exception {
+		try (ServerSocket stalled = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+			configure("Stalled", "com.lanvedor.retailservices.framework.communication.http.HttpSender", "http://127.0.0.1:" + stalled.getLocalPort() + "/", "1");
+			ResponseBean response = HttpSendersTest.send(HttpSendersTest.request("Stalled", "hello?", null));
+			assertEquals("timeout", response.getResponseState());
+			assertEquals(MessagePriority.LOW_PRIORITY, MessagePriority.getInstance().getPriority("STALLED"));
+		}
+	}
+
+	@Test(expected = FactoryException.class)
+	public void unknownRequestNameHasNoSender() throws Exception {
+		HttpSendersTest.send(HttpSendersTest.request("NoSuchRequest", "x", null));
+	}
+
+	@Test(timeout = 20000)
+	public void esbReplyWithAnErrorCodeIsAFailureWithThatCode() throws Exception {
+		HttpServer esb = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		esb.createContext("/", exchange -> {
+			exchange.getRequestBody().readAllBytes();
+			StringBuilder reply = new StringBuilder("HDR-MDSRESP 001ESBINQ  01234   20261210120000000007");
+			reply.append("00123").append("ITEM NOT FOUND");
+			while (reply.length() < 136) {
+				reply.append(' ');
+			}
+			byte[] body = reply.toString().getBytes();
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		esb.start();
+		try {
+			configure("EsbError", "com.lanvedor.retailservices.framework.communication.esb.EsbSender", "http://127.0.0.1:" + esb.getAddress().getPort() + "/esb", "5");
+			ResponseBean response = HttpSendersTest.send(HttpSendersTest.request("EsbError", "ITEM 9", new HashMap<String, String>()));
+			assertEquals("failure", response.getResponseState());
+			assertEquals("00123", response.getResponseCode());
+			assertEquals("ITEM NOT FOUND", response.getResponseDesc());
+		} finally {
+			esb.stop(0);
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void captureWritesTheRequestAndResponseFiles() throws Exception {
+		HttpHost host = new HttpHost(new URL(CommunicationsManager.getInstance().getParmSet("HttpEcho").get("test_url")).getPort());
+		try {
+			RequestBean request = HttpSendersTest.request("HttpEcho", "captured", null);
+			assertEquals("success", HttpSendersTest.send(request).getResponseState());
+
+			File folder = new File(CommunicationsManager.getInstance().getCapturePath(), new SimpleDateFormat("MM-dd-yyyy").format(new Date()) + "/HttpEcho");
+			String prefix = "HttpEcho-" + request.getUid() + "-";
+			int found = 0;
+			for (String suffix : new String[] { ".req.msg.dat", ".req.dat", ".rsp.dat", ".rsp.msg.dat" }) {
+				for (String name : folder.list()) {
+					if (name.startsWith(prefix) && name.endsWith(suffix)) {
+						found++;
+					}
+				}
+			}
+			assertEquals(4, found);
+		} finally {
+			host.stop();
+		}
+	}
+
+	@Test
+	public void statisticsPageShowsTimeoutsErrorsAndAverage() {
+		HttpStats stats = HttpStats.getInstance();
+		stats.update("PAGE", 100, true, false);
+		stats.update("PAGE", 200, false, true);
+		stats.update("PAGE", 400, false, true);
+		stats.update("PAGE", 500, false, false);
+		String page = stats.getStatisticsPage();
+		String row = page.substring(page.indexOf("Message Type: PAGE"));
+		// Total 4, time-outs 1, errors 2, average 299 ms
+		assertTrue(row, row.contains("<td bgcolor=silver><b>4</b></td>"));
+		assertTrue(row, row.contains("<td bgcolor=#F88368><b>1</b></td><td bgcolor=#F88368><b>2</b></td><td bgcolor=white><b>299ms</b></td>"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void validateUrlsResolvesTheConfiguredHosts() throws Exception {
+		CommunicationsManager manager = CommunicationsManager.getInstance();
+		assertTrue(manager.validateUrls());
+
+		HashMap<String, Object> groups = (HashMap<String, Object>) manager.getParmSet("Validate");
+		HashMap<String, String> test = (HashMap<String, String>) groups.get("test");
+		test.put("unknown", "http://no-such-host.invalid/");
+		assertFalse(manager.validateUrls());
+	}
+}

@@ -217,6 +217,13 @@ public byte[] send(SharpMessage sharpMessage) throws SenderException {
     SenderHelper.captureRequest(sharpMessage.getMessageType(), sharpMessage.getServiceType(), sharpMessage.getSender().getRequest().getRequest_id(), 
     		sharpMessage.getSender().getRequest().getUid(), messageToSend, sharpMessage.getStoreNumber(), sharpMessage.getRegisterNumber());
 
+    // add to the queue before sending, so that a fast response finds it
+    FrameworkLogger.communicationsLog.debug("(" + sharpMessage.getKey() + ") " + "[" + sharpMessage.getMessageType() + "] " + "adding key:"+sharpMessage.getKey()+" to messageQueue");
+    
+    synchronized(messageQueue){
+    	messageQueue.put(sharpMessage.getKey(),sharpMessage);
+    }
+
     if (connection == PRIMARY_CONNECTION) {
     	try {
     		FrameworkLogger.communicationsLog.debug("(" + sharpMessage.getKey() + ") " + "[" + sharpMessage.getMessageType() + "] " + "Sending Sharp request to primary connection");
@@ -231,6 +238,9 @@ public byte[] send(SharpMessage sharpMessage) throws SenderException {
                 }
     		} catch(SenderException e1) {
     			FrameworkLogger.communicationsLog.debug("(" + sharpMessage.getKey() + ") " + "[" + sharpMessage.getMessageType() + "] " + "Sharp connections are unavailiable", e1);
+    			synchronized(messageQueue){
+    				messageQueue.remove(sharpMessage.getKey());
+    			}
     			throw e1;
     		}
         }
@@ -248,18 +258,15 @@ public byte[] send(SharpMessage sharpMessage) throws SenderException {
                 }
     		} catch(SenderException e1) {
     			FrameworkLogger.communicationsLog.debug("(" + sharpMessage.getKey() + ") " + "[" + sharpMessage.getMessageType() + "] " + "Sharp connections are unavailiable", e1);
+    			synchronized(messageQueue){
+    				messageQueue.remove(sharpMessage.getKey());
+    			}
     			throw e1;
     		}
         }
     	
     }
     
-    // add to the queue
-    FrameworkLogger.communicationsLog.debug("(" + sharpMessage.getKey() + ") " + "[" + sharpMessage.getMessageType() + "] " + "adding key:"+sharpMessage.getKey()+" to messageQueue");
-    
-    synchronized(messageQueue){
-    	messageQueue.put(sharpMessage.getKey(),sharpMessage);
-    }
     cleanupMessageQueue();
     
     return messageToSend;

@@ -45,8 +45,8 @@ public class SharpSender extends AbstractSender implements Sender, GlobalConstan
      * @param bytes
      */
     public void receive(byte[] bytes) {
-        responseData = bytes;
         synchronized (request) {
+            responseData = bytes;
             request.notify();
         }
     }
@@ -114,7 +114,9 @@ public class SharpSender extends AbstractSender implements Sender, GlobalConstan
 
         try {
             synchronized (request) {
-                request.wait(expTime - System.currentTimeMillis());
+                if (responseData == null) {
+                    request.wait(expTime - System.currentTimeMillis());
+                }
             }
         } catch (InterruptedException e) {
             // nothing to do here!

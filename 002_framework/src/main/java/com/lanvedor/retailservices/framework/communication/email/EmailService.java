@@ -83,7 +83,7 @@ public class EmailService {
 
 			BodyPart messageBodyPart = new MimeBodyPart();
 
-			messageBodyPart.setText(body);
+			messageBodyPart.setContent(body, "text/html");
 
 			Multipart multipart = new MimeMultipart();
 
@@ -107,7 +107,7 @@ public class EmailService {
 
 			}
 
-			msg.setContent(body, "text/html");
+			msg.setContent(multipart);
 			msg.setSubject(subject);
 			msg.setSentDate(new Date());
 

@@ -129,6 +129,7 @@ public class GenericSAFImpl implements SAFService, Runnable {
       // Do not attempt to start a thread if it's already been set to run
       throw new QueueException(getName() + ". SAF Service already running");
     }
+    getQueue().open(); //open the Queue before starting the thread that used the queue
     runningThread.start();
 
     // Wait for it to actually start
@@ -146,7 +147,7 @@ public class GenericSAFImpl implements SAFService, Runnable {
   /**
    * Marks the queue as stopped, and stops all its running threads.
    */
-  public void stop() {
+  public void stop() throws QueueException {
     if (state != QueueState.STARTED) {
       return;
     }
@@ -155,13 +156,15 @@ public class GenericSAFImpl implements SAFService, Runnable {
 
     running = false;
 
+    // wake up the thread waiting for an element or before a retry
+    getQueue().close();
+    runningThread.interrupt();
+
     while (runningThread.isAlive()) {
-      synchronized (monitor) {
-        try {
-          monitor.wait(1000 * 120);
-        } catch (InterruptedException e) {
-          System.out.println("SAF Service: " + getName() + ": thread interrupted while trying to stop service.");
-        }
+      try {
+        runningThread.join(1000 * 120);
+      } catch (InterruptedException e) {
+        System.out.println("SAF Service: " + getName() + ": thread interrupted while trying to stop service.");
       }
     }
 
@@ -222,11 +225,10 @@ public class GenericSAFImpl implements SAFService, Runnable {
               elementHandler.validateRequest(request);
 
               try {
-                // Process the element
-                forward();
-
-                // Archive this element
-                archiveCurrent(currentElement);
+                // Process the element, and archive it once delivered
+                if (forward()) {
+                  archiveCurrent(currentElement);
+                }
 
               } catch (ForwarderException e) {
                 // After the max number of retries, assume request specific errors and move to invalid list.
@@ -301,6 +303,7 @@ public class GenericSAFImpl implements SAFService, Runnable {
    * This is the main queue forwarding method. This method is invoked to carry out any processing or re-submission of
    * messages once they reach the head of queue, with the result indicating the success of the forwarding.
    *
+   * @return true once the element is delivered; false when the service stopped before
    * @throws ForwarderException
    *             if the request cannot even be forwarded; indicates a "permanent" queue forwarding error (invalid for
    *             retry)
@@ -309,8 +312,9 @@ public class GenericSAFImpl implements SAFService, Runnable {
    * @throws QueueException
    *             Any transient error during saf processing.
    */
-  protected final void forward() throws FactoryException, QueueException, ForwarderException {
+  protected final boolean forward() throws FactoryException, QueueException, ForwarderException {
     boolean retry = false;
+    boolean delivered = false;
     int tryCount = 0;
 
     while (isRunning() && (retry || (tryCount == 0)) && queue.hasMore()) {
@@ -371,7 +375,9 @@ public class GenericSAFImpl implements SAFService, Runnable {
                   ". Retry limit exceeded. Current try count: " + tryCount);
         }
       }
+      delivered = true;
     }
+    return delivered;
   }
 
   /**
@@ -406,7 +412,7 @@ public class GenericSAFImpl implements SAFService, Runnable {
     if (maxRetries < 0) {
       return true;
     } else {
-      return (tryCount - 1) <= maxRetries;
+      return tryCount < maxRetries;
     }
   }
 

@@ -411,6 +411,7 @@ public class SenderSynchronousSAFImpl implements SAFService, Runnable {
 		boolean retry = false;
 		ResponseBean bean = null;
 		int retryCount = 0;
+		QueueElement element = null;
 		while (isRunning() && //check that service is still running and not stopped
 				(retry || (retryCount == 0)) && //retry requested or this is the first entrance 
 				queue.hasMore()
@@ -435,7 +436,9 @@ public class SenderSynchronousSAFImpl implements SAFService, Runnable {
 				retry = false;
 			}
 
-			QueueElement element = queue.read();
+			if (element == null) { // read once: a retry keeps the element and its retry count
+				element = queue.read();
+			}
 			RequestBean request = (RequestBean) element.getObject();
             request.setUid(GlobalParameters.getNewUid());
             request.setStartTimestamp(System.currentTimeMillis());

@@ -81,6 +81,7 @@ public class HttpSenderRulesTest {
 		HttpHost host = new HttpHost(new URL(CommunicationsManager.getInstance().getParmSet("HttpEcho").get("test_url")).getPort());
 		try {
 			RequestBean request = HttpSendersTest.request("HttpEcho", "captured", null);
+			request.setUid(System.currentTimeMillis()); // unique among the captures of earlier runs
 			assertEquals("success", HttpSendersTest.send(request).getResponseState());
 
 			File folder = new File(CommunicationsManager.getInstance().getCapturePath(), new SimpleDateFormat("MM-dd-yyyy").format(new Date()) + "/HttpEcho");

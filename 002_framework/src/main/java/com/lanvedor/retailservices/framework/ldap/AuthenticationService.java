@@ -105,7 +105,7 @@ public class AuthenticationService implements LdapConstants {
 
       public static HashMap getUserInfo(String userId, String password) throws LdapException{
             init();
-            return LdapHelper.getBaseAttributes(userId,password, parmsMap, connection);
+            return LdapHelper.getBaseAttributes(userId,password, parmsMap);
       }
 
       public static boolean isAuthorized(String userId, String password, String[] roles) throws LdapException {

@@ -225,7 +225,7 @@ public class LdapHelper {
                         return null;
                   }        
             }            
-            HashMap locationInfo = search(connection, "ou=locations," + parmsMap.getBase(), 
+            HashMap locationInfo = search(connection, parmsMap.getLocationBranch() + "," + parmsMap.getBase(), 
                         "SHCLocNumber=" + escapeFilterValue(locationId), new String[] {"shcLocSubType"});                     
             disconnect(connection);
             return locationInfo;

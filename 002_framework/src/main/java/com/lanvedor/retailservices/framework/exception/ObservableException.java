@@ -7,14 +7,10 @@ public class ObservableException extends AbstractException {
 
 	public ObservableException(String message, Throwable cause) {
 		super(message, cause);
-
-		notifyObservers();
 	}
 
 	public ObservableException(String message) {
 		super(message);
-
-		notifyObservers();
 	}
 
 	protected void notifyObservers() {

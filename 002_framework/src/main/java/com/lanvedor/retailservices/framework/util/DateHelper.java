@@ -108,7 +108,7 @@ public class DateHelper extends Date{
         buf.append(String.valueOf(cal.get(Calendar.YEAR)));
         buf.append(" ");
         buf.append(FormatHelper.padBefore(String.valueOf(cal.get(
-                    Calendar.HOUR)), 2, '0'));
+                    Calendar.HOUR_OF_DAY)), 2, '0'));
         buf.append(":");
         buf.append(FormatHelper.padBefore(String.valueOf(cal.get(
                     Calendar.MINUTE)), 2, '0'));
@@ -1091,17 +1091,17 @@ public class DateHelper extends Date{
 			
 			if (expiryYear > 50) {
 				century--;
-				buf.append(FormatHelper.padAfter(String.valueOf(century), 2,'0'));
+				buf.append(FormatHelper.padBefore(String.valueOf(century), 2,'0'));
 			}
 			else {
-				buf.append(FormatHelper.padAfter(String.valueOf(century), 2,'0'));	
+				buf.append(FormatHelper.padBefore(String.valueOf(century), 2,'0'));	
 			}
 			
-			buf.append(FormatHelper.padAfter(String.valueOf(expiryYear), 2,'0'));
+			buf.append(FormatHelper.padBefore(String.valueOf(expiryYear), 2,'0'));
 			buf.append(delimiter);
-			buf.append(FormatHelper.padAfter(String.valueOf(expiryMonth), 2, '0'));
+			buf.append(FormatHelper.padBefore(String.valueOf(expiryMonth), 2, '0'));
 			buf.append(delimiter);
-			buf.append(FormatHelper.padAfter(daysInMonth[expiryMonth-1],2, '0'));        
+			buf.append(FormatHelper.padBefore(daysInMonth[expiryMonth-1],2, '0'));        
 			
 			return buf.toString();
 	}

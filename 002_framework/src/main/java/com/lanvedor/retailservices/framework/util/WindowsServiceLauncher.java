@@ -41,7 +41,7 @@ public class WindowsServiceLauncher {
 	
 	private static void start() throws Exception {
 		
-		shortName = processName.substring(processName.lastIndexOf('.'));
+		shortName = processName.substring(processName.lastIndexOf('.') + 1);
 
 		runningProcess =
 				(Thread) Class.forName(processName).newInstance();

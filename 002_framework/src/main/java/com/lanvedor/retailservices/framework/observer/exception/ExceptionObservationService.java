@@ -56,8 +56,9 @@ public class ExceptionObservationService implements ObservationService {
         }
     }    
     
-    public ObservableEvent createObservableExceptionCreationEvent(Class<Exception> clazz) {
-        return new ObservableExceptionCreationEvent(clazz);
+    @SuppressWarnings("unchecked")
+    public ObservableEvent createObservableExceptionCreationEvent(Class<? extends Exception> clazz) {
+        return new ObservableExceptionCreationEvent((Class<Exception>) clazz);
     }
     
     public void exceptionCreated(Exception exception) {

@@ -1,0 +1,41 @@
+package com.lanvedor.retailservices.framework.command;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.lanvedor.retailservices.framework.exception.UtilException;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class CommandHelperTest {
+
+	@Test(timeout = 20000)
+	public void commandGivesItsExitCodeThenItsOutput() throws Exception {
+		assertEquals("0hello\r\n", CommandHelper.execute("echo hello"));
+		assertTrue(CommandHelper.execute("ls /no/such/folder").startsWith("2"));
+		try {
+			CommandHelper.execute("no-such-command-here");
+			fail("cannot run");
+		} catch (UtilException expected) {
+		}
+	}
+
+	@Test
+	public void repliesAreFormatted() {
+		ArrayList<String> alerts = new ArrayList<String>(Arrays.asList("low paper"));
+		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?><response><rc>0</rc><desc>OK</desc><data>42</data><alert>low paper</alert></response>",
+				CommandHelper.formatXmlResponse(0, "OK", "42", alerts));
+		assertEquals("42low paper", CommandHelper.formatSimpleResponse(0, "OK", "42", alerts));
+		String html = CommandHelper.formatHtmlResponse(0, "Totals", "42", alerts);
+		assertTrue(html.contains("<h2>Totals</h2>") && html.contains("<pre>\n42</pre>") && html.contains("Alerts:"));
+		assertEquals("text/html", CommandHelper.guessContentTypeFromName("index.html"));
+		assertEquals("image/jpeg", CommandHelper.guessContentTypeFromName("sig.jpg"));
+		assertEquals("command", CommandHelper.guessContentTypeFromName("/command/restart"));
+		assertEquals("/no/such/file not found", CommandHelper.readFile("/no/such/file"));
+		assertTrue(CommandHelper.readFile("configs/global.properties").contains("sendersXml="));
+	}
+}

@@ -1,0 +1,67 @@
+package com.lanvedor.retailservices.framework.valueobjects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
+
+import com.lanvedor.retailservices.framework.GlobalParameters;
+import com.lanvedor.retailservices.framework.util.BinaryOperations;
+
+import java.math.BigDecimal;
+
+import org.junit.Test;
+
+public class MoneyTest {
+
+	@Test
+	public void moneyArithmeticKeepsTheCurrency() {
+		Money price = new Money(new BigDecimal("19.99"));
+		assertEquals(new Money(new BigDecimal("29.98")), price.add(new Money(9.99)));
+		assertEquals(new Money(new BigDecimal("10.00")), price.subtract(new Money(9.99)));
+		assertEquals(new Money(new BigDecimal("59.97")), price.multiply(3));
+		assertEquals(new Money(new BigDecimal("6.66")), price.divide(3));
+		assertEquals(-1999L, price.negate().getPenniesAsLong());
+		assertEquals("19.99 USD", price.toString());
+		try {
+			price.add(new Money(1.0, CurrencyUnit.EUR));
+			fail("two currencies");
+		} catch (IllegalArgumentException expected) {
+		}
+		try {
+			price.subtract(new Money(1.0, CurrencyUnit.EUR));
+			fail("two currencies");
+		} catch (IllegalArgumentException expected) {
+		}
+	}
+
+	@Test
+	public void currenciesCountriesAndCountsAreLookedUp() {
+		assertSame(CurrencyUnit.EUR, CurrencyUnit.findByName("EUR"));
+		assertSame(CurrencyUnit.EUR, CurrencyUnit.findByISONumericCode("978"));
+		assertNull(CurrencyUnit.findByName("QQQ"));
+		Money unknown = new Money();
+		unknown.setCurrencyUnit("QQQ");
+		assertSame(CurrencyUnit.USD, unknown.getCurrencyUnit());
+		assertSame(Country.ALB, Country.findByISOAlpha2Code("AL"));
+		assertSame(Country.ALB, Country.findByISOAlpha3Code("ALB"));
+		assertSame(Country.ALB, Country.findByISONumericCode("008"));
+		assertSame(Country.ALB, Country.findByName("Albania"));
+		Count count = new Count(12);
+		assertEquals(12, count.getValue());
+		assertSame(CountUnit.PIECES, count.getUnitOfMeasure());
+	}
+
+	@Test
+	public void binaryHelpersAndUniqueIds() {
+		assertEquals(0xABCD, BinaryOperations.bytesToInt((byte) 0xCD, (byte) 0xAB));
+		assertEquals(0xFFFFFFFFL, BinaryOperations.intToUnsignedLong(-1));
+		assertEquals((short) 1, BinaryOperations.add((short) 0xFFFF, (short) 2));
+		long first = GlobalParameters.getNewUid();
+		long uid = first;
+		while (uid != 999999) {
+			uid = GlobalParameters.getNewUid();
+		}
+		assertEquals(1, GlobalParameters.getNewUid());
+	}
+}

@@ -24,7 +24,7 @@ import org.junit.Test;
 public class HttpSenderRulesTest {
 
 	/** Adds a sender entry like the shipped ones, pointing at another host. */
-	private static void configure(String requestName, String className, String url, String timeout) throws Exception {
+	public static void configure(String requestName, String className, String url, String timeout) throws Exception {
 		ParamsMap parms = new ParamsMap();
 		parms.put("class_name", className);
 		parms.put("service_type", requestName.toUpperCase());

@@ -29,7 +29,7 @@ public class HttpSendersTest {
 		host.stop();
 	}
 
-	static RequestBean request(String requestName, String message, HashMap<String, String> parms) {
+	public static RequestBean request(String requestName, String message, HashMap<String, String> parms) {
 		RequestBean request = new RequestBean();
 		request.setRequestName(requestName);
 		request.setMessage(message.getBytes());

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.lanvedor.retailservices.framework.GlobalParameters;
 import com.lanvedor.retailservices.framework.communication.CommunicationsManager;
+import com.lanvedor.retailservices.framework.communication.HttpSenderRulesTest;
 import com.lanvedor.retailservices.framework.communication.MessageStats;
 import com.lanvedor.retailservices.framework.communication.RequestBean;
 import com.lanvedor.retailservices.framework.communication.http.HttpStats;
-import com.lanvedor.retailservices.framework.valueobjects.ParamsMap;
 import com.lanvedor.retailservices.stubs.HttpHost;
 
 import java.io.File;
@@ -60,13 +60,7 @@ public class SafServicesTest {
 	}
 
 	static void configureSender(String requestName, String url, String timeout) throws Exception {
-		ParamsMap parms = new ParamsMap();
-		parms.put("class_name", "com.lanvedor.retailservices.framework.communication.http.HttpSender");
-		parms.put("service_type", requestName);
-		parms.put("timeout", timeout);
-		parms.put("test_url", url);
-		parms.put("prod_url", url);
-		CommunicationsManager.getInstance().getConfigurationMap().put(requestName, parms);
+		HttpSenderRulesTest.configure(requestName, "com.lanvedor.retailservices.framework.communication.http.HttpSender", url, timeout);
 	}
 
 	static String hostUrl(String path) throws Exception {

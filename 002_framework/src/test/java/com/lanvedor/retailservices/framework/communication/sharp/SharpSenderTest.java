@@ -3,8 +3,8 @@ package com.lanvedor.retailservices.framework.communication.sharp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.lanvedor.retailservices.framework.GlobalParameters;
 import com.lanvedor.retailservices.framework.communication.CommunicationsManager;
+import com.lanvedor.retailservices.framework.communication.HttpSendersTest;
 import com.lanvedor.retailservices.framework.communication.RequestBean;
 import com.lanvedor.retailservices.framework.communication.ResponseBean;
 import com.lanvedor.retailservices.framework.util.FormatHelper;
@@ -36,18 +36,8 @@ public class SharpSenderTest {
 		return Integer.parseInt(primary.get("port" + store.charAt(store.length() - 1)));
 	}
 
-	static RequestBean request(String requestName, String message) {
-		RequestBean request = new RequestBean();
-		request.setRequestName(requestName);
-		request.setMessage(message.getBytes());
-		request.setStoreNumber("01234");
-		request.setRegisterNumber("007");
-		request.setUid(GlobalParameters.getNewUid());
-		return request;
-	}
-
 	static ResponseBean send(String requestName, String message) throws Exception {
-		return CommunicationsManager.getInstance().getSender(request(requestName, message)).send();
+		return CommunicationsManager.getInstance().getSender(HttpSendersTest.request(requestName, message, null)).send();
 	}
 
 	@BeforeClass
@@ -63,7 +53,7 @@ public class SharpSenderTest {
 
 	@Test(timeout = 30000)
 	public void isoRequestGetsItsResponse() throws Exception {
-		RequestBean request = request("SharpIso", ISO_REQUEST);
+		RequestBean request = HttpSendersTest.request("SharpIso", ISO_REQUEST, null);
 		ResponseBean response = CommunicationsManager.getInstance().getSender(request).send();
 		assertEquals("success", response.getResponseState());
 		assertEquals("000000", response.getResponseCode());

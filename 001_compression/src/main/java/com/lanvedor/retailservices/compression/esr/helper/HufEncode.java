@@ -78,14 +78,15 @@ public class HufEncode {
 		bitio.putbits(16, block.size());
 		int root = make_tree(NC, c_freq, c_len, c_code);
 		if (root >= NC) {
-			root = make_tree(NT, count_t_freq(c_len), t_len, t_code);
+			List<int[]> t_symbols = t_symbols(c_len);
+			root = make_tree(NT, count_t_freq(t_symbols), t_len, t_code);
 			if (root >= NT) {
 				write_pt_len(t_len, Context.TBIT, 3);
 			} else {
 				bitio.putbits(Context.TBIT, 0);
 				bitio.putbits(Context.TBIT, root);
 			}
-			write_c_len(c_len, t_len, t_code);
+			write_c_len(c_len, t_symbols, t_len, t_code);
 		} else {
 			bitio.putbits(Context.TBIT, 0);
 			bitio.putbits(Context.TBIT, 0);
@@ -125,41 +126,13 @@ public class HufEncode {
 	}
 
 	/**
-	 * Counts how often each T symbol codes the C lengths: 0 one or two zeros,
-	 * 1 a run of 3 to 18 zeros, 2 a run of 20 or more zeros, k + 2 a length k.
+	 * Codes the C lengths as T symbols, each {symbol, extra bits, extra value}:
+	 * 0 one zero, 1 a run of 3 to 18 zeros (4 bits), 2 a run of 20 or more
+	 * zeros (CBIT bits), k + 2 a length k; a run of 19 is 0 and then 1 with 15.
 	 */
-	private static int[] count_t_freq(char[] c_len) {
-		int[] t_freq = new int[NT];
+	private static List<int[]> t_symbols(char[] c_len) {
+		List<int[]> symbols = new ArrayList<int[]>();
 		int n = trimmed(c_len);
-		int i = 0;
-		while (i < n) {
-			int k = c_len[i++];
-			if (k == 0) {
-				int count = 1;
-				while (i < n && c_len[i] == 0) {
-					i++;
-					count++;
-				}
-				if (count <= 2) {
-					t_freq[0] += count;
-				} else if (count <= 18) {
-					t_freq[1]++;
-				} else if (count == 19) {
-					t_freq[0]++;
-					t_freq[1]++;
-				} else {
-					t_freq[2]++;
-				}
-			} else {
-				t_freq[k + 2]++;
-			}
-		}
-		return t_freq;
-	}
-
-	private void write_c_len(char[] c_len, char[] t_len, int[] t_code) {
-		int n = trimmed(c_len);
-		bitio.putbits(Context.CX_CBIT, n);
 		int i = 0;
 		while (i < n) {
 			int k = c_len[i++];
@@ -171,21 +144,37 @@ public class HufEncode {
 				}
 				if (count <= 2) {
 					for (k = 0; k < count; k++) {
-						bitio.putbits(t_len[0], t_code[0]);
+						symbols.add(new int[] { 0, 0, 0 });
 					}
 				} else if (count <= 18) {
-					bitio.putbits(t_len[1], t_code[1]);
-					bitio.putbits(4, count - 3);
+					symbols.add(new int[] { 1, 4, count - 3 });
 				} else if (count == 19) {
-					bitio.putbits(t_len[0], t_code[0]);
-					bitio.putbits(t_len[1], t_code[1]);
-					bitio.putbits(4, 15);
+					symbols.add(new int[] { 0, 0, 0 });
+					symbols.add(new int[] { 1, 4, 15 });
 				} else {
-					bitio.putbits(t_len[2], t_code[2]);
-					bitio.putbits(Context.CX_CBIT, count - 20);
+					symbols.add(new int[] { 2, Context.CX_CBIT, count - 20 });
 				}
 			} else {
-				bitio.putbits(t_len[k + 2], t_code[k + 2]);
+				symbols.add(new int[] { k + 2, 0, 0 });
+			}
+		}
+		return symbols;
+	}
+
+	private static int[] count_t_freq(List<int[]> t_symbols) {
+		int[] t_freq = new int[NT];
+		for (int[] symbol : t_symbols) {
+			t_freq[symbol[0]]++;
+		}
+		return t_freq;
+	}
+
+	private void write_c_len(char[] c_len, List<int[]> t_symbols, char[] t_len, int[] t_code) {
+		bitio.putbits(Context.CX_CBIT, trimmed(c_len));
+		for (int[] symbol : t_symbols) {
+			bitio.putbits(t_len[symbol[0]], t_code[symbol[0]]);
+			if (symbol[1] > 0) {
+				bitio.putbits(symbol[1], symbol[2]);
 			}
 		}
 	}

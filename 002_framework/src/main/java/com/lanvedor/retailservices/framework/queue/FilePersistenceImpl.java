@@ -337,6 +337,9 @@ public class FilePersistenceImpl implements QueuePersistenceMechanism {
      */
     private void archiveFile(File source, File target, byte[] archivableContent) throws ArchivalException {
         FileOutputStream outputStream = null;
+        if (target.exists()) {
+            throw new ArchivalException("Could not archive file: " + source.getAbsolutePath() + " to: " + target.getAbsolutePath() + ". A file with that name already exists.");
+        }
         try {
             outputStream = new FileOutputStream(target);
             BufferedOutputStream bufferedOutStream = new BufferedOutputStream(outputStream);
@@ -370,7 +373,7 @@ public class FilePersistenceImpl implements QueuePersistenceMechanism {
             Arrays.sort(previousArchives);
             String previous = previousArchives[previousArchives.length - 1];
             try {
-                index = Integer.parseInt(previous.substring(previous.lastIndexOf('.')));
+                index = Integer.parseInt(previous.substring(previous.lastIndexOf('.') + 1)) + 1;
             } catch (RuntimeException re) {
                 index = 0;
             }

@@ -115,6 +115,25 @@ public class HttpSenderRulesTest {
 	}
 
 	@Test
+	public void statisticsCountEverySendOfConcurrentSenders() throws Exception {
+		Thread[] senders = new Thread[4];
+		for (int i = 0; i < senders.length; i++) {
+			senders[i] = new Thread(() -> {
+				for (int n = 0; n < 20000; n++) {
+					HttpStats.getInstance().update("CONCURRENT", 10, false, false);
+				}
+			});
+			senders[i].start();
+		}
+		for (Thread sender : senders) {
+			sender.join();
+		}
+		String page = HttpStats.getInstance().getStatisticsPage();
+		String row = page.substring(page.indexOf("Message Type: CONCURRENT"));
+		assertTrue(row, row.contains("<td bgcolor=silver><b>80000</b></td>"));
+	}
+
+	@Test
 	@SuppressWarnings("unchecked")
 	public void validateUrlsResolvesTheConfiguredHosts() throws Exception {
 		CommunicationsManager manager = CommunicationsManager.getInstance();

@@ -108,6 +108,23 @@ public class PersistantFIFOQueueTest {
 	}
 
 	@Test
+	public void archivingUnderATakenNameRollsTheEarlierArchivesOver() throws Exception {
+		config.put("archiveHandler", RequestBeanMessageArchiver.class.getName());
+		PersistantFIFOQueue queue = queue();
+		for (String message : new String[] { "first", "second", "third" }) {
+			queue.add(request(message));
+		}
+		for (int i = 0; i < 3; i++) {
+			queue.archiveCurrent("TXN-0001");
+		}
+		String[] names = { "TXN-0001", "TXN-0001.0", "TXN-0001.1" };
+		String[] messages = { "third", "first", "second" };
+		for (int i = 0; i < names.length; i++) {
+			assertEquals(messages[i], new String(Files.readAllBytes(new File(dayFolder("archive"), names[i]).toPath())));
+		}
+	}
+
+	@Test
 	public void messageArchiverKeepsOnlyTheMessage() throws Exception {
 		config.put("archiveHandler", RequestBeanMessageArchiver.class.getName());
 		config.put("archiveFileExtension", ".msg");

@@ -9,6 +9,8 @@ import com.lanvedor.retailservices.framework.GlobalParameters;
 import com.lanvedor.retailservices.framework.util.BinaryOperations;
 
 import java.math.BigDecimal;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -63,5 +65,28 @@ public class MoneyTest {
 			uid = GlobalParameters.getNewUid();
 		}
 		assertEquals(1, GlobalParameters.getNewUid());
+	}
+
+	@Test
+	public void threadsNeverGetTheSameUid() throws Exception {
+		long[][] uids = new long[4][100000];
+		Thread[] threads = new Thread[uids.length];
+		for (int i = 0; i < threads.length; i++) {
+			long[] mine = uids[i];
+			threads[i] = new Thread(() -> {
+				for (int n = 0; n < mine.length; n++) {
+					mine[n] = GlobalParameters.getNewUid();
+				}
+			});
+			threads[i].start();
+		}
+		Set<Long> distinct = new HashSet<>();
+		for (int i = 0; i < threads.length; i++) {
+			threads[i].join();
+			for (long uid : uids[i]) {
+				distinct.add(uid);
+			}
+		}
+		assertEquals(400000, distinct.size());
 	}
 }

@@ -25,7 +25,7 @@ public class HttpStats {
         return instance;
     }
 
-    public void update(String sType, long timeSpent, boolean timeout, boolean error) {
+    public synchronized void update(String sType, long timeSpent, boolean timeout, boolean error) {
 
         MessageStats ms = null;
         String type = sType.toUpperCase();

@@ -24,6 +24,8 @@ import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.StreamCorruptedException;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -336,12 +338,9 @@ public class FilePersistenceImpl implements QueuePersistenceMechanism {
      * Writes the archivableContent bytes to the archive file.
      */
     private void archiveFile(File source, File target, byte[] archivableContent) throws ArchivalException {
-        FileOutputStream outputStream = null;
-        if (target.exists()) {
-            throw new ArchivalException("Could not archive file: " + source.getAbsolutePath() + " to: " + target.getAbsolutePath() + ". A file with that name already exists.");
-        }
+        OutputStream outputStream = null;
         try {
-            outputStream = new FileOutputStream(target);
+            outputStream = Files.newOutputStream(target.toPath(), StandardOpenOption.CREATE_NEW);
             BufferedOutputStream bufferedOutStream = new BufferedOutputStream(outputStream);
             bufferedOutStream.write(archivableContent);
             bufferedOutStream.flush();

@@ -62,8 +62,9 @@ public class SafRestartTest {
 			restarted.init("Restart", queue, config);
 			restarted.start();
 
-			SafServicesTest.waitFor(() -> SafServicesTest.files("Restart", "archive", "") == 1);
-			assertEquals(0, SafServicesTest.files("Restart", "queue", ".que"));
+			// the queue file goes only after its archive is written
+			SafServicesTest.waitFor(() -> SafServicesTest.files("Restart", "queue", ".que") == 0);
+			assertEquals(1, SafServicesTest.files("Restart", "archive", ""));
 			restarted.stop();
 		} finally {
 			host.stop();

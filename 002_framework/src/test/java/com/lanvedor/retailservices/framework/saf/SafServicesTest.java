@@ -125,8 +125,8 @@ public class SafServicesTest {
 			SAFManager.getInstance().getSAFService(service).store(request("HttpEcho"));
 			// archived under <store 5>/<register 3>/<yyyy-MM-dd>
 			waitFor(() -> new File(dir, service + "/archive/01234/007/" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())).list() != null
-					&& files(service, "archive", "") == 1);
-			assertEquals(0, files(service, "queue", ".que"));
+					&& files(service, "queue", ".que") == 0);
+			assertEquals(1, files(service, "archive", ""));
 		}
 	}
 

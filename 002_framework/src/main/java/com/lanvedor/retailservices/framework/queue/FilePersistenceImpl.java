@@ -27,7 +27,6 @@ import java.io.StreamCorruptedException;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -368,13 +367,10 @@ public class FilePersistenceImpl implements QueuePersistenceMechanism {
         });
 
         int index = 0;
-        if (previousArchives.length > 0) {
-            Arrays.sort(previousArchives);
-            String previous = previousArchives[previousArchives.length - 1];
+        for (String previous : previousArchives) {
             try {
-                index = Integer.parseInt(previous.substring(previous.lastIndexOf('.') + 1)) + 1;
-            } catch (RuntimeException re) {
-                index = 0;
+                index = Math.max(index, Integer.parseInt(previous.substring(previous.lastIndexOf('.') + 1)) + 1);
+            } catch (RuntimeException ignored) {
             }
         }
 

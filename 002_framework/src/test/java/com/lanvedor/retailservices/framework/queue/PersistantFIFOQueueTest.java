@@ -111,16 +111,15 @@ public class PersistantFIFOQueueTest {
 	public void archivingUnderATakenNameRollsTheEarlierArchivesOver() throws Exception {
 		config.put("archiveHandler", RequestBeanMessageArchiver.class.getName());
 		PersistantFIFOQueue queue = queue();
-		for (String message : new String[] { "first", "second", "third" }) {
-			queue.add(request(message));
+		for (int i = 0; i < 13; i++) {
+			queue.add(request("message " + i));
 		}
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 13; i++) {
 			queue.archiveCurrent("TXN-0001");
 		}
-		String[] names = { "TXN-0001", "TXN-0001.0", "TXN-0001.1" };
-		String[] messages = { "third", "first", "second" };
-		for (int i = 0; i < names.length; i++) {
-			assertEquals(messages[i], new String(Files.readAllBytes(new File(dayFolder("archive"), names[i]).toPath())));
+		assertEquals("message 12", new String(Files.readAllBytes(new File(dayFolder("archive"), "TXN-0001").toPath())));
+		for (int i = 0; i < 12; i++) {
+			assertEquals("message " + i, new String(Files.readAllBytes(new File(dayFolder("archive"), "TXN-0001." + i).toPath())));
 		}
 	}
 

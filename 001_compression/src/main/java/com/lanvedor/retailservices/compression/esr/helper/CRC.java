@@ -11,7 +11,7 @@ public class CRC
 	
 	//Local variables for CRC-32 calculations
 	long [] Ccitt32Table;
-	public static boolean bFirstTime = true;
+	public boolean bFirstTime = true;
 	
 	//Generate the CRC table 1k long
 	public void cx_BuildCRCTable(){

@@ -638,11 +638,13 @@ public class HuffmanCompression implements DataCompression {
 		//		Initialize decompression
 		decode_start();
 
-		//		for whole buffer
+		//		for whole buffer, a dictionary-sized window at a time
+		ByteBuffer window = ByteBuffer.allocate(Context.CX_DICTIONARYSIZE);
 		while (lbyte	> 0)			
 		{	
-			  nCount = (int) (lOrg > Context.CX_DICTIONARYSIZE ? Context.CX_DICTIONARYSIZE : lOrg);
-			  decode(nCount, outBuffer );
+			  nCount = (int) (lbyte > Context.CX_DICTIONARYSIZE ? Context.CX_DICTIONARYSIZE : lbyte);
+			  decode(nCount, window );
+			  outBuffer.put(window.array(), 0, nCount);
 			  lbyte -= nCount;
 		}
 		

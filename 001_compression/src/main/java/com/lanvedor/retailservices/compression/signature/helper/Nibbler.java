@@ -6,11 +6,12 @@ import java.nio.ByteBuffer;
  * Packs the moves of DeltaCalc into type 3 stroke records: the start x and y,
  * the number of move bytes (16 bits, little-endian), then groups of a status
  * byte (quadrant 0x00 +x+y, 0x40 +x-y, 0x80 -x+y, 0xC0 -x-y, ORed with a
- * count of 1 to 63) and that many move bytes (|dx| << 4) | |dy|.
+ * count of 1 to 61) and that many move bytes (|dx| << 4) | |dy|. The status
+ * byte 0xFE marks the end of a stroke, so a group holds at most 61 moves.
  */
 public class Nibbler {
 
-	private static final int MAX_GROUP = 0x3F;
+	private static final int MAX_GROUP = 0x3D;
 
 	/**
 	 * @return the records in bytes [0, position) of the buffer

@@ -71,8 +71,8 @@ public class VectorizerV2 implements CompressionConstants {
 				oldY = unsignedY;
 			}
 
-			// Only one point written so far: add a neighbouring point in the stroke's direction
-			 if (vector.position() == 2) {
+			// Only one point written for this stroke: add a neighbouring point in the stroke's direction
+			 if (pointsInStrokeVector == 1) {
 				 short lastX = (short) ((oldX & 0xFFFF) >>> 1);
 				 short lastY = (short) ((oldY & 0xFFFF) >>> 1);
 				 if (buffer.get(0) < buffer.get(buffer.position() - 2)){

@@ -58,6 +58,10 @@ public final class SignatureTools {
       if( ((double)bounds.height / (double)crDispArea.height) > dScale )
          dScale = (double)bounds.height / (double)crDispArea.height;
 
+      // a single point, or points all in one place, has no size to scale
+      if( dScale == 0 )
+         dScale = 1;
+
       // Scale signature points to fit display area
       for( int i=0; i < sig.length; i++ )
       {

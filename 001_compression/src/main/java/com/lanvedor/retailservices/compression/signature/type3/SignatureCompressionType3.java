@@ -80,7 +80,7 @@ public class SignatureCompressionType3 implements SignatureCompression {
                     short statusType = (short) (statusInfo & ((short) 0xC0));
 
                     int statusCount = statusInfo & 0x3F; // get the number of status of this type
-                    if (statusType == SIGN_STATUS_LAST) {
+                    if (statusInfo == SIGN_STATUS_LAST) {
                         continue;
                     }
 

@@ -8,6 +8,7 @@ import com.lanvedor.retailservices.compression.exception.DataCompressionExceptio
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HexFormat;
 import java.util.Random;
 
 import org.junit.Test;
@@ -90,6 +91,18 @@ public class HuffmanCompressionTest {
 			offset += segmentLength + 7;
 		}
 		assertEquals(record.length, offset);
+	}
+
+	@Test
+	public void streamLongerThanTheDictionaryIsDecodedWindowByWindow() throws Exception {
+		// 9000 bytes of "LINE n OF THE RECEIPT" lines (n = 0..6 in turn), crushed as one stream
+		byte[] payload = HexFormat.of().parseHex("00464b6ca0587fd802c16ec6e4fa3ab208add640585cfe2fb18bd200008072ae714de9a614b6314da2f8aeb6bbe2f125"
+				+ "e64bd497b92f925f64a994ca6532994ca6532994ca6532994ca6532994ca6532994ca6532994ca6532994ca6532994cff320");
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; text.length() < 9000; i++) {
+			text.append("LINE ").append(i % 7).append(" OF THE RECEIPT\n");
+		}
+		assertEquals(text.substring(0, 9000), new String(new HuffmanCompression().decompressData(payload, 9000), StandardCharsets.US_ASCII));
 	}
 
 	@Test(expected = DataCompressionException.class)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -31,5 +32,17 @@ public class SigFileToImageTest {
 		}
 		assertTrue("the signature is drawn", dark > 200);
 		assertTrue("on a white background", dark < 2000);
+	}
+
+	@Test
+	public void signatureOfOnePointBecomesAJpeg() throws Exception {
+		File in = File.createTempFile("signature", ".sig");
+		in.deleteOnExit();
+		// three-byte ASCII data: the absolute point (100, 50) alone
+		Files.write(in.toPath(), new byte[] { 0x60, 0x2C, 0x26, 0x42 });
+		File out = File.createTempFile("signature", ".jpg");
+		out.deleteOnExit();
+		SigFileToImage.main(new String[] { in.getPath(), out.getPath() });
+		assertEquals(200, ImageIO.read(out).getWidth());
 	}
 }

@@ -32,7 +32,7 @@ public class AuthenticationService implements LdapConstants {
             init();
       }
       
-      public static void init() {
+      public static synchronized void init() {
             try {
                   if(parmsMap == null) {
                         parmsMap = new LdapParmsBean();
@@ -57,9 +57,9 @@ public class AuthenticationService implements LdapConstants {
             
             try {
                   File propertiesFile = new File(GlobalProperties.getProperty("ldapConfigLocation"));
-                  FileInputStream fis = new FileInputStream(propertiesFile);
-                  props.load(fis);
-                  fis.close();
+                  try (FileInputStream fis = new FileInputStream(propertiesFile)) {
+                        props.load(fis);
+                  }
             } catch (FileNotFoundException fnfe) {
                   FrameworkLogger.startupLog.debug("\nProperties file not found - " +
                               GlobalProperties.getProperty("ldapConfigLocation") + "::" + fnfe.getMessage(), fnfe);

@@ -40,11 +40,12 @@ public class LdapHelper {
                   return null;
             }
                      
-            HashMap userInfo = search(connection, parmsMap.getPeopleBranch() + "," + parmsMap.getBase(),
-                        "uid=" + escapeFilterValue(userId), new String[] {"nsRole", "SHCLocNumber"});
-                 
-            disconnect(connection);
-            return userInfo;
+            try {
+                  return search(connection, parmsMap.getPeopleBranch() + "," + parmsMap.getBase(),
+                              "uid=" + escapeFilterValue(userId), new String[] {"nsRole", "SHCLocNumber"});
+            } finally {
+                  disconnect(connection);
+            }
                   
       }
       
@@ -71,6 +72,7 @@ public class LdapHelper {
                   throw new LdapException(ne);
             } catch (Exception ex) {
                   FrameworkLogger.userLog.error("user " + userId + " was not able to be authenticated - " + ex.getMessage(), ex);
+                  throw new LdapException(ex);
             }
             return dirContext;
       }
@@ -91,6 +93,7 @@ public class LdapHelper {
                   throw new LdapException(ne);
             } catch (Exception ex) {
                   FrameworkLogger.userLog.error(ex.getMessage());
+                  throw new LdapException(ex);
             }
             return dirContext;
       }
@@ -209,9 +212,11 @@ public class LdapHelper {
                         return null;
                   }        
             }            
-            HashMap userInfo = basicSearch(connection, parmsMap.getPeopleBranch() + "," + parmsMap.getBase(), "uid", userId);                     
-            disconnect(connection);
-            return userInfo;
+            try {
+                  return basicSearch(connection, parmsMap.getPeopleBranch() + "," + parmsMap.getBase(), "uid", userId);
+            } finally {
+                  disconnect(connection);
+            }
                   
       } 
 
@@ -225,10 +230,12 @@ public class LdapHelper {
                         return null;
                   }        
             }            
-            HashMap locationInfo = search(connection, parmsMap.getLocationBranch() + "," + parmsMap.getBase(), 
-                        "SHCLocNumber=" + escapeFilterValue(locationId), new String[] {"shcLocSubType"});                     
-            disconnect(connection);
-            return locationInfo;
+            try {
+                  return search(connection, parmsMap.getLocationBranch() + "," + parmsMap.getBase(), 
+                              "SHCLocNumber=" + escapeFilterValue(locationId), new String[] {"shcLocSubType"});
+            } finally {
+                  disconnect(connection);
+            }
                   
       }
       

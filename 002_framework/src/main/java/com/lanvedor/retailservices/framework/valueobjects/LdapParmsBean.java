@@ -13,7 +13,7 @@ public class LdapParmsBean {
 	private String providerName = null;
 	private String port = "389";
 	private boolean useSsl = false;
-	private String sslPort = "686";
+	private String sslPort = "636";
 	private String contextFactory = "com.sun.jndi.ldap.LdapCtxFactory";
 	private String base = null;
 	private String peopleBranch = "ou=people";

@@ -11,6 +11,10 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Hashtable;
+
+import javax.naming.Context;
+import javax.naming.spi.InitialContextFactory;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -49,6 +53,25 @@ public class AuthenticationServiceTest {
 		assertEquals(Arrays.asList("01234"), attrs.get("SHCLocNumber"));
 		assertEquals(Arrays.asList("storemanager", "cashier"), AuthenticationService.getAllRoles(attrs));
 		assertEquals(Arrays.asList("storemanager"), AuthenticationService.getRolesLike(attrs, "Manager"));
+	}
+
+	/** A context factory that cannot make a context. */
+	public static class BrokenFactory implements InitialContextFactory {
+		public Context getInitialContext(Hashtable<?, ?> environment) {
+			throw new IllegalStateException("misconfigured");
+		}
+	}
+
+	@Test
+	public void noContextNoAuthenticationAndSslOnItsOwnPort() throws Exception {
+		LdapParmsBean parms = new LdapParmsBean();
+		parms.setProviderName("127.0.0.1");
+		parms.setBase("dc=lanvedor,dc=com");
+		parms.setContextFactory(BrokenFactory.class.getName());
+		assertFalse(LdapHelper.authenticate("jsmith", "manager1", parms));
+
+		parms.setUseSsl(true);
+		assertEquals("ldap://127.0.0.1:636", parms.getProviderUrl());
 	}
 
 	@Test

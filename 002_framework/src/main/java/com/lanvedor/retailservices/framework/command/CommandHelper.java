@@ -7,7 +7,9 @@ import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -23,6 +25,15 @@ public abstract class CommandHelper {
 		int exitValue=999;
 		try {
 			process=Runtime.getRuntime().exec(command);
+			// drain the error stream, so a command that writes much to it does not block
+			InputStream errorStream=process.getErrorStream();
+			new Thread(() -> {
+				try {
+					errorStream.transferTo(OutputStream.nullOutputStream());
+				} catch (IOException e) {
+					// closed below once the command has ended
+				}
+			}).start();
 			BufferedReader reader=new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String line;
 			while ((line=reader.readLine()) != null) {
@@ -36,6 +47,7 @@ public abstract class CommandHelper {
 			throw new UtilException("Unable to execute command: " + command + "  " + e.getMessage(), e);
 		} catch (InterruptedException e) {
 			FrameworkLogger.adapterLog.error(e.getMessage(), e);
+			Thread.currentThread().interrupt();
 		}
 		
 		try {
@@ -103,6 +115,12 @@ public abstract class CommandHelper {
 			}
 		} catch (IOException e) {
 			return path + " not found";
+		} finally {
+			try {
+				fileReader.close();
+			} catch (IOException e) {
+				FrameworkLogger.adapterLog.warn("Unable to close " + path, e);
+			}
 		}
 		return htmlBuffer.toString();
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import com.lanvedor.retailservices.framework.exception.UtilException;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -17,6 +18,12 @@ public class CommandHelperTest {
 	public void commandGivesItsExitCodeThenItsOutput() throws Exception {
 		assertEquals("0hello\r\n", CommandHelper.execute("echo hello"));
 		assertTrue(CommandHelper.execute("ls /no/such/folder").startsWith("2"));
+		// about 130 KB of error lines, more than the pipe holds
+		StringBuilder missing = new StringBuilder("ls");
+		for (int i = 0; i < 3000; i++) {
+			missing.append(" /no/such/folder/").append(i);
+		}
+		assertTrue(CommandHelper.execute(missing.toString()).startsWith("2"));
 		try {
 			CommandHelper.execute("no-such-command-here");
 			fail("cannot run");
@@ -37,5 +44,14 @@ public class CommandHelperTest {
 		assertEquals("command", CommandHelper.guessContentTypeFromName("/command/restart"));
 		assertEquals("/no/such/file not found", CommandHelper.readFile("/no/such/file"));
 		assertTrue(CommandHelper.readFile("configs/global.properties").contains("sendersXml="));
+	}
+
+	@Test
+	public void readingAFileLeavesNoFileOpen() {
+		int before = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 100; i++) {
+			CommandHelper.readFile("configs/global.properties");
+		}
+		assertTrue(new File("/proc/self/fd").list().length < before + 50);
 	}
 }

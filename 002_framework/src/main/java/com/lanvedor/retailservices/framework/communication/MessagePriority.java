@@ -16,7 +16,7 @@ import java.util.HashMap;
 	 * getInstance: Returns the single instance of the <tt>MessagePriority
 	 *         class</tt>.
 	 */
-	public static MessagePriority getInstance() {
+	public static synchronized MessagePriority getInstance() {
 		if ( mp == null )
 		{
 			mp = new MessagePriority();
@@ -31,7 +31,7 @@ import java.util.HashMap;
 	 * @param messageType
 	 * @return
 	 */
-	public int getPriority( String messageType ) {
+	public synchronized int getPriority( String messageType ) {
 
 		MessageType mt = findMessage( messageType );
 
@@ -51,7 +51,7 @@ import java.util.HashMap;
 	 * @param messageType
 	 * @param success
 	 */	
-	public void updateStats( long transID, String messageType, boolean success ) {
+	public synchronized void updateStats( long transID, String messageType, boolean success ) {
 
 		MessageType mt = findMessage( messageType );
 

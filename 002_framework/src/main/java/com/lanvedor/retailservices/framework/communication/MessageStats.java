@@ -38,6 +38,8 @@ public class MessageStats
 
 	private long averageDuration = 0l;
 
+	private long totalDuration = 0l; // sum of all durations, the average is taken from it
+
 	private long errorCount = 0l; // incremented each time error occurs
 
 	private long timeouts = 0l; // incremented each time timeout occurs
@@ -79,6 +81,7 @@ public class MessageStats
 		messageCount = 0l;
 		timeouts = 0l;
 		averageDuration = 0l;
+		totalDuration = 0l;
 
 		errorCount = 0l;
 		goodCount = 0l;
@@ -127,17 +130,14 @@ public class MessageStats
 		}
 
 		// 4. Update average duration
+		totalDuration += duration;
 		if (messageCount == 1)
 		{
 			averageDuration = duration;
 		}
 		else
 		{
-			double prevM = ( (double) messageCount - 1d )
-					/ (double) messageCount;
-			double prevW = ( 1d / (double) messageCount );
-
-			averageDuration = (long) ( averageDuration * prevM + duration * prevW );
+			averageDuration = totalDuration / messageCount;
 		}
 	}
 

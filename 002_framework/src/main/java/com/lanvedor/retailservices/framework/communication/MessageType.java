@@ -16,7 +16,7 @@ public class MessageType
 		if ( totalCnt > 10 )
 		{
 			totalCnt = 5;
-			timeoutCnt = timeoutCnt/2; 
+			timeoutCnt = Math.min(timeoutCnt/2, totalCnt);
 		}
 		successPct = (1.0 - ( (double)timeoutCnt / (double)totalCnt) ) * 100d;
 

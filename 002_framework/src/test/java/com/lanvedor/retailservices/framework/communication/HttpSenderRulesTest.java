@@ -109,9 +109,9 @@ public class HttpSenderRulesTest {
 		stats.update("PAGE", 500, false, false);
 		String page = stats.getStatisticsPage();
 		String row = page.substring(page.indexOf("Message Type: PAGE"));
-		// Total 4, time-outs 1, errors 2, average 299 ms
+		// Total 4, time-outs 1, errors 2, average 300 ms
 		assertTrue(row, row.contains("<td bgcolor=silver><b>4</b></td>"));
-		assertTrue(row, row.contains("<td bgcolor=#F88368><b>1</b></td><td bgcolor=#F88368><b>2</b></td><td bgcolor=white><b>299ms</b></td>"));
+		assertTrue(row, row.contains("<td bgcolor=#F88368><b>1</b></td><td bgcolor=#F88368><b>2</b></td><td bgcolor=white><b>300ms</b></td>"));
 	}
 
 	@Test
@@ -131,6 +131,28 @@ public class HttpSenderRulesTest {
 		String page = HttpStats.getInstance().getStatisticsPage();
 		String row = page.substring(page.indexOf("Message Type: CONCURRENT"));
 		assertTrue(row, row.contains("<td bgcolor=silver><b>80000</b></td>"));
+	}
+
+	@Test
+	public void everyMessageTypeOfConcurrentSendersKeepsItsPriority() throws Exception {
+		Thread[] senders = new Thread[4];
+		for (int i = 0; i < senders.length; i++) {
+			String prefix = "FAILING" + i + "-";
+			senders[i] = new Thread(() -> {
+				for (int n = 0; n < 5000; n++) {
+					MessagePriority.getInstance().updateStats(n, prefix + n, false);
+				}
+			});
+			senders[i].start();
+		}
+		for (Thread sender : senders) {
+			sender.join();
+		}
+		for (int i = 0; i < senders.length; i++) {
+			for (int n = 0; n < 5000; n++) {
+				assertEquals(MessagePriority.LOW_PRIORITY, MessagePriority.getInstance().getPriority("FAILING" + i + "-" + n));
+			}
+		}
 	}
 
 	@Test

@@ -36,7 +36,7 @@ public class HttpClientPool
 
 	}
 
-	public static HttpClientPool getInstance()
+	public static synchronized HttpClientPool getInstance()
 	{
 		if (pool == null)
 		{

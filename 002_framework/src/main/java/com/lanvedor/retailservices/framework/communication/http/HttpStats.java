@@ -42,7 +42,7 @@ public class HttpStats {
             statMap.put(type, ms);
    }
 
-    public List values() {
+    public synchronized List values() {
         Iterator i = statMap.values().iterator();
         List statList = new ArrayList();
         while (i.hasNext()) {

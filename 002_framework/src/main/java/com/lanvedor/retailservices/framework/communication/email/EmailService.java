@@ -57,16 +57,20 @@ public class EmailService {
 			throw new EmailServiceException("Email Message must be specified.");
 		}
 
-		if (email.getSmtpHost() != null) {
-			EmailConfig.setMailSmtpHost(email.getSmtpHost());
-		}
-
 		try {
-			if (session == null) {
-				session = Session.getDefaultInstance(EmailConfig
-						.loadMailProperties());
+			// the host setting is shared: set it and read it under one lock
+			synchronized (EmailConfig.class) {
+				if (email.getSmtpHost() != null) {
+					EmailConfig.setMailSmtpHost(email.getSmtpHost());
+				}
 
-				session.setDebug(debug);
+				if (session == null) {
+					// a session of its own, with the host as it is now
+					session = Session.getInstance(EmailConfig
+							.loadMailProperties());
+
+					session.setDebug(debug);
+				}
 			}
 
 			Message msg = new MimeMessage(session);

@@ -2,6 +2,7 @@ package com.lanvedor.retailservices.framework.communication.email;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -87,6 +88,19 @@ public class EmailTest {
 		assertEquals("<b>Totals</b> attached", parts.getBodyPart(0).getContent());
 		assertEquals(attachment.getName(), parts.getBodyPart(1).getFileName());
 		assertEquals("daily totals", GreenMailUtil.getBody(parts.getBodyPart(1)));
+	}
+
+	@Test(timeout = 30000)
+	public void eachMailGoesThroughTheHostItNames() throws Exception {
+		EmailMessage elsewhere = message("Elsewhere", "hello");
+		elsewhere.setSmtpHost("no-such-host.invalid");
+		try {
+			EmailService.getInstance().sendMail(elsewhere);
+			fail("no such host");
+		} catch (EmailServiceException expected) {
+		}
+		EmailService.getInstance().sendMail(message("Here", "hello"));
+		assertTrue(smtp.waitForIncomingEmail(10000, 2));
 	}
 
 	@Test(timeout = 30000)

@@ -119,11 +119,11 @@ public class SenderHelper {
 							+ captureFile.getParentFile().getAbsoluteFile().getAbsolutePath());
 			}
 
-			DataOutputStream dos = new DataOutputStream(new FileOutputStream(captureFile, true));
-			dos.write(capture, 0, capture.length);
-			dos.write(EOL);
-			dos.flush();
-			dos.close();
+			try (DataOutputStream dos = new DataOutputStream(new FileOutputStream(captureFile, true))) {
+				dos.write(capture, 0, capture.length);
+				dos.write(EOL);
+				dos.flush();
+			}
 
 			FrameworkLogger.communicationsLog.debug("[" + uid + "] " + "Captured " + capture.length + " bytes to "
 					+ captureFile.getAbsolutePath());

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.lanvedor.retailservices.framework.communication.http.HttpRequest;
+import com.lanvedor.retailservices.framework.communication.http.HttpResponse;
 import com.lanvedor.retailservices.framework.communication.http.HttpStats;
 import com.lanvedor.retailservices.framework.exception.FactoryException;
 import com.lanvedor.retailservices.framework.valueobjects.ParamsMap;
@@ -11,13 +13,17 @@ import com.lanvedor.retailservices.stubs.HttpHost;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -42,6 +48,43 @@ public class HttpSenderRulesTest {
 			assertEquals("timeout", response.getResponseState());
 			assertEquals(MessagePriority.LOW_PRIORITY, MessagePriority.getInstance().getPriority("STALLED"));
 		}
+	}
+
+	@Test(timeout = 20000)
+	public void hostThatNeverTakesTheConnectionIsATimeout() throws Exception {
+		try (ServerSocket full = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			// fill its backlog: it does not answer later connection attempts
+			List<Socket> queued = new ArrayList<Socket>();
+			for (int i = 0; i < 3; i++) {
+				Socket socket = new Socket();
+				queued.add(socket);
+				try {
+					socket.connect(full.getLocalSocketAddress(), 500);
+				} catch (IOException unanswered) {
+				}
+			}
+			configure("Unanswered", "com.lanvedor.retailservices.framework.communication.http.HttpSender", "http://127.0.0.1:" + full.getLocalPort() + "/", "1");
+			long start = System.currentTimeMillis();
+			assertEquals("timeout", HttpSendersTest.send(HttpSendersTest.request("Unanswered", "hello?", null)).getResponseState());
+			assertTrue(System.currentTimeMillis() - start < 5000);
+			for (Socket socket : queued) {
+				socket.close();
+			}
+		}
+	}
+
+	@Test
+	public void requestAndResponseKeepWhatTheyAreGiven() {
+		HttpResponse response = new HttpResponse();
+		response.addData("first ".getBytes());
+		response.addData("second".getBytes());
+		assertEquals("first second", new String(response.getData()));
+
+		HttpRequest request = new HttpRequest();
+		request.setHeaderProperty("Authorization: Basic QWxhZGRpbjpPcGVuU2VzYW1l");
+		assertEquals("Basic QWxhZGRpbjpPcGVuU2VzYW1l", request.getAuthorization());
+		request.setUrl("http://127.0.0.1:18080/echo?store=01234&register=007");
+		assertEquals("/echo?store=01234&register=007", request.getRequestURI());
 	}
 
 	@Test(expected = FactoryException.class)

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
 import java.net.UnknownHostException;
@@ -96,9 +97,15 @@ public class HttpClient
 
         try
         {
-            mainsocket = new Socket(inetAddr, request.getPort());
+            // connect within the time left before the request times out
+            mainsocket = new Socket();
+            mainsocket.connect(new InetSocketAddress(inetAddr, request.getPort()), (int) Math.max(1, request.getTimeoutTimestamp() - System.currentTimeMillis()));
             // no linger so socket is forcibly disconnected on close
             mainsocket.setSoLinger(true, 0);
+        }
+        catch (InterruptedIOException e)
+        {
+            throw new TimeoutException("(" + request.getUid() + ")[" + request.getServiceType() + "] Time-out occured while opening socket connection - " + e.getMessage());
         }
         catch (IOException e)
         {
@@ -192,6 +199,11 @@ public class HttpClient
 
         // set soTimeout to the time remaining before the request times out
         int timeout = new Long(request.getTimeoutTimestamp() - System.currentTimeMillis()).intValue();
+        if (timeout <= 0)
+        {
+            // no time left: zero would wait forever and a negative value is refused
+            throw new TimeoutException("(" + request.getUid() + ")[" + request.getServiceType() + "] Time-out occured before reading response");
+        }
         try
         {
             mainsocket.setSoTimeout(timeout);

@@ -116,7 +116,7 @@ public class HttpRequest extends Bean
 		}
 		else if (prop.toLowerCase().equals("authorization"))
 		{
-			setAuthorization(val.toLowerCase());
+			setAuthorization(val);
 		}
 		else if (prop.toLowerCase().equals("host"))
 		{
@@ -485,7 +485,7 @@ public class HttpRequest extends Bean
             {
                 port = urlData.getPort();
             }
-            setRequestURI( urlData.getPath() );
+            setRequestURI( urlData.getFile() );
         }
         catch (MalformedURLException e)
         {

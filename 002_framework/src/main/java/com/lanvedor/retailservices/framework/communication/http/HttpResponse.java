@@ -91,16 +91,16 @@ public class HttpResponse extends Bean
         temp.append(" ");
         temp.append(getStatusDescription() + EOL);
 
-       if (getContentType() != "") {
+       if (getContentType().length() > 0) {
 			temp.append("Content-Type: " + getContentType() + EOL);
 	    }
-      if (getContentEncoding() != "") {
+      if (getContentEncoding().length() > 0) {
 			temp.append("Content-Encoding: " + getContentEncoding() + EOL);
 	    }
-       if (getContentDisposition() != "") {
+       if (getContentDisposition().length() > 0) {
 			temp.append("Content-Disposition: " + getContentDisposition() + EOL);
 	    }
-       if (getTransferEncoding() != "") {
+       if (getTransferEncoding().length() > 0) {
 			temp.append("Transfer-Encoding: " + getTransferEncoding() + EOL);
 	    }
        temp.append("Content-Length: " + getContentLength() + EOL);
@@ -113,7 +113,7 @@ public class HttpResponse extends Bean
     
     public String getContentLength()
     {
-        if (contentLength.trim() != "") {
+        if (contentLength.trim().length() > 0) {
 			return contentLength;
 	        }
 	        else {
@@ -209,7 +209,7 @@ public class HttpResponse extends Bean
         
         for (int i = 0; i < dataWriter.size(); i++)
         {
-            result = FormatHelper.appendByteArray((byte[]) dataWriter.get(i), result);
+            result = FormatHelper.appendByteArray(result, (byte[]) dataWriter.get(i));
         }
         
         return result;

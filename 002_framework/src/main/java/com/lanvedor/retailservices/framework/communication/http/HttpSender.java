@@ -120,7 +120,12 @@ public class HttpSender extends AbstractSender implements Sender, GlobalConstant
 					{
 						Thread.sleep(100);
 					}
-					catch (InterruptedException ignore) { }
+					catch (InterruptedException e)
+					{
+						// stop waiting: the thread is being stopped
+						Thread.currentThread().interrupt();
+						break;
+					}
 				}
 			}
 		}

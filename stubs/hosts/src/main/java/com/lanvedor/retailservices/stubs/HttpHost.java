@@ -83,7 +83,7 @@ public class HttpHost {
 	}
 
 	/** Answers an ESB request: a response header from the request header's fields, code 00000, then the payload. */
-	static byte[] esb(byte[] request) {
+	public static byte[] esb(byte[] request) {
 		if (request.length < ESB_REQUEST_HEADER) {
 			return new byte[0];
 		}

@@ -123,6 +123,10 @@ public class SharpConnection implements Runnable {
 				try {
 					// read the two leading bytes represent size
 					bytesRead = input.read(listenerLengthArray);
+					if (bytesRead == 1) {
+						// the second length byte comes in a later segment
+						input.readFully(listenerLengthArray, 1, 1);
+					}
 				} catch (IOException e1) {
 					FrameworkLogger.communicationsLog.error(String.format("SHARP %s listener cannot read response: %s",listenerName, e1.getMessage()));
 					disconnectListener();
@@ -357,8 +361,11 @@ public class SharpConnection implements Runnable {
 				// now send any waiting requests
 				while (!this.inputQueue.empty() && isConnected()) {	
 					try {
-						socketOut.write((byte []) inputQueue.pop());
+						// oldest first; it leaves the queue once written, so a failed write is retried
+						byte[] request = inputQueue.firstElement();
+						socketOut.write(request);
 						socketOut.flush();
+						inputQueue.remove(request);
 						timer.resetTimer();
 					} catch (Exception e) {
 						FrameworkLogger.communicationsLog.error("Error occurred while writting to socketOut from inputQueue - " + e.getMessage());

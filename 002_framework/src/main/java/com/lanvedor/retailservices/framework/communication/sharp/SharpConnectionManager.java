@@ -93,6 +93,7 @@ private SharpConnectionManager( HashMap config )
 	    
         // start connections
         init(primaryHost,primaryPort,secondaryHost,secondaryPort,Integer.parseInt(nmmInterval),Long.parseLong(keepAlive));
+        initialized = true;
 	}
 	catch(Exception e)
 	{
@@ -384,7 +385,9 @@ private void processResponse(String format, byte[] response ){
     	}
     }
     if(key != null) {
-    	sharpMessage = messageQueue.get(key);
+    	synchronized(messageQueue) {
+    		sharpMessage = messageQueue.get(key);
+    	}
     	strKey = key;
     	if (sharpMessage != null){
     		messageType = sharpMessage.getMessageType();
@@ -431,6 +434,7 @@ public void cleanupMessageQueue()
 		FrameworkLogger.communicationsLog.debug("Cleanup message queue: size = " + messageQueue.size());
 			
 	// remove messages that have timed out
+	synchronized(messageQueue) {
         Set set = messageQueue.entrySet();
 		// Get an iterator
 		Iterator i = set.iterator();
@@ -439,11 +443,10 @@ public void cleanupMessageQueue()
 			SharpMessage message = (SharpMessage)me.getValue();
 			if (message == null || message.isTimedOut()){
 				FrameworkLogger.communicationsLog.debug("Request is timed-out, remove " + message.getKey());
-				synchronized(messageQueue) {
-					i.remove();
-				}
+				i.remove();
 			}
 		}
+	}
 		cleanupTimer = System.currentTimeMillis() + 120000L; // set next timeout to 2 minutes
 	}
 }

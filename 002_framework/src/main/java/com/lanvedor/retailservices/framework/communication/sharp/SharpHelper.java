@@ -203,10 +203,10 @@ public class SharpHelper
 				} else if (FIELD_LENGTHS[f] >= -1){
 					throw new IllegalStateException("Unexpected field in ISO message: field: " + (f+1));
 				} else if (FIELD_LENGTHS[f] == -2) {
-					int length = Integer.parseInt(new String(FormatHelper.subArray(request,byteOffset+1,2)));
+					int length = Integer.parseInt(new String(FormatHelper.subArray(request,byteOffset,2)));
 					byteOffset += length+2; // skip over the length plus the field
 				} else if (FIELD_LENGTHS[f] == -3) {
-					int length = Integer.parseInt(new String(FormatHelper.subArray(request,byteOffset+1,3)));
+					int length = Integer.parseInt(new String(FormatHelper.subArray(request,byteOffset,3)));
 					byteOffset += length+3; // skip over the length plus the field
 				}
 			}

@@ -2,8 +2,8 @@ package com.lanvedor.retailservices.framework.communication.sharp;
 
 import com.lanvedor.retailservices.framework.logging.FrameworkLogger;
 
+import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.Socket;
 
 public class SharpResponseHandler implements Runnable {
@@ -21,21 +21,23 @@ public class SharpResponseHandler implements Runnable {
      */
     public void run() {
 
-        InputStream is = null;
+        DataInputStream is = null;
         try {
-            is = socket.getInputStream();
+            is = new DataInputStream(socket.getInputStream());
         } catch (IOException ioException) {
-            FrameworkLogger.communicationsLog.debug(ioException.getMessage(),
+            FrameworkLogger.communicationsLog.error(ioException.getMessage(),
                     ioException);
+            return;
         }
 
-        // Read the message length.
+        // Read the message length, which may come in more than one segment.
         byte[] messageLengthBuffer = new byte[5];
         try {
-            is.read(messageLengthBuffer);
+            is.readFully(messageLengthBuffer);
         } catch (IOException ioException) {
-            FrameworkLogger.communicationsLog.debug(ioException.getMessage(),
+            FrameworkLogger.communicationsLog.error(ioException.getMessage(),
                     ioException);
+            return;
         }
 
         int messageLength = 0;
@@ -45,10 +47,12 @@ public class SharpResponseHandler implements Runnable {
         messageLengthBuffer = new byte[messageLength];
 
         try {
-            is.read(messageLengthBuffer);
+            is.readFully(messageLengthBuffer);
         } catch (IOException ioException) {
-            FrameworkLogger.communicationsLog.debug(ioException.getMessage(),
+            // nothing to deliver: the waiting sender times out
+            FrameworkLogger.communicationsLog.error(ioException.getMessage(),
                     ioException);
+            return;
         }
 
         SharpConnectionManager.getInstance().receive(messageLengthBuffer);

@@ -114,8 +114,10 @@ public class SharpSender extends AbstractSender implements Sender, GlobalConstan
 
         try {
             synchronized (request) {
-                if (responseData == null) {
-                    request.wait(expTime - System.currentTimeMillis());
+                long wait = expTime - System.currentTimeMillis();
+                // no time left: wait(0) would never end and a negative wait is refused
+                if (responseData == null && wait > 0) {
+                    request.wait(wait);
                 }
             }
         } catch (InterruptedException e) {

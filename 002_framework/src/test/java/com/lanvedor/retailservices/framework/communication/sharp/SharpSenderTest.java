@@ -56,6 +56,7 @@ public class SharpSenderTest {
 		RequestBean request = HttpSendersTest.request("SharpIso", ISO_REQUEST, null);
 		ResponseBean response = CommunicationsManager.getInstance().getSender(request).send();
 		assertEquals("success", response.getResponseState());
+		assertTrue(SharpConnectionManager.getInstance().isInitialized());
 		assertEquals("000000", response.getResponseCode());
 		String reply = new String(response.getMessage());
 		assertEquals("0110", reply.substring(12, 16));
@@ -98,6 +99,10 @@ public class SharpSenderTest {
 		String[] lines = printed.toString().split("\n");
 		assertEquals("ABCDEF", SharpHelper.getAuditNo(lines[2].getBytes()));
 		assertEquals("110408", SharpHelper.getAuditNo(lines[0].getBytes()));
+
+		// a field 2 (a two-digit length, then the digits) ahead of the response code
+		String withField2 = ISO_REQUEST.substring(0, 16) + "F" + ISO_REQUEST.substring(17, 48) + "041234" + ISO_REQUEST.substring(48);
+		assertEquals("00", SharpHelper.getResponseCode(withField2.getBytes()));
 
 		assertEquals("iso", SharpHelper.parseFormat(lines[0].getBytes()));
 		assertEquals("esb", SharpHelper.parseFormat("HDR-MDSRESP 001".getBytes()));

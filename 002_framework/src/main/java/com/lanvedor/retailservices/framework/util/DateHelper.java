@@ -6,6 +6,7 @@ import com.lanvedor.retailservices.framework.logging.FrameworkLogger;
 import java.sql.Time;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.time.Year;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -67,7 +68,7 @@ public class DateHelper extends Date{
      * Returns the date in the following format: day, DD monthName YYYY
      * hh:mm:ss GMT
      */
-    public static String getHttpDate() {
+    public static synchronized String getHttpDate() {
         StringBuffer buf = new StringBuffer();
 
         gmtCalendar.setTime(new Date());
@@ -250,7 +251,7 @@ public class DateHelper extends Date{
      * @param date  the date object that holds the date information
      * @return  a string representation of the specified date
      */
-    public static String formatDate(java.util.Date date) {
+    public static synchronized String formatDate(java.util.Date date) {
         if (date == null) {
             return "";
         }
@@ -265,7 +266,7 @@ public class DateHelper extends Date{
      * @throws IllegalArgumentException  if the aDate argument is null
      * @throws NullPointerException if the aDate argument is null
      */
-    public static String formatDate2(Date aDate) throws IllegalArgumentException, 
+    public static synchronized String formatDate2(Date aDate) throws IllegalArgumentException, 
         NullPointerException {
         return dateFormat1.format(aDate);
     }
@@ -302,7 +303,7 @@ public class DateHelper extends Date{
      * Returns a date object after incrementing the given date with the supplied
      * number of days.
      */
-    public static Date add(int numDays, Date date) throws UtilException {
+    public static synchronized Date add(int numDays, Date date) throws UtilException {
         Date newDate = null;
 
         try {
@@ -495,7 +496,7 @@ public class DateHelper extends Date{
      * @param time
      * @return String
      */
-    public static String formatTimestamp(long time) {
+    public static synchronized String formatTimestamp(long time) {
         Date date = null;
 
         if (time < 1) {
@@ -525,7 +526,7 @@ public class DateHelper extends Date{
      * 
      * @throws  ParseException
      */
-    public static Date parseDate(String dateString) throws ParseException {
+    public static synchronized Date parseDate(String dateString) throws ParseException {
         Date parsedDate = null;
 
         parsedDate = DateHelper.dateFormat1.parse (dateString);
@@ -539,7 +540,7 @@ public class DateHelper extends Date{
      * @param stringToValidate the string to validate to see if it is in the correct date format.
      * @return true : string is in correct format; false : string is not property formatted
      */
-    public static boolean isDateFormatCorrect(String stringToValidate) {
+    public static synchronized boolean isDateFormatCorrect(String stringToValidate) {
        
         Date date = null;
 
@@ -551,7 +552,8 @@ public class DateHelper extends Date{
         	FrameworkLogger.retailServicesLog.info(e.getMessage(), e);
         }
 
-        if (date != null) {
+        // the lenient parse rolls a month or day over and ignores trailing text: the date must format back as given
+        if (date != null && DateHelper.validDateFormat.format(date).equals(stringToValidate)) {
             return true;
         }
 
@@ -1101,7 +1103,8 @@ public class DateHelper extends Date{
 			buf.append(delimiter);
 			buf.append(FormatHelper.padBefore(String.valueOf(expiryMonth), 2, '0'));
 			buf.append(delimiter);
-			buf.append(FormatHelper.padBefore(daysInMonth[expiryMonth-1],2, '0'));        
+			String lastDay = (expiryMonth == 2 && Year.isLeap(century * 100 + expiryYear)) ? "29" : daysInMonth[expiryMonth-1];
+			buf.append(FormatHelper.padBefore(lastDay,2, '0'));
 			
 			return buf.toString();
 	}

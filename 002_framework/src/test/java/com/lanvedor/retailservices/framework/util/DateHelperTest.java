@@ -8,6 +8,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
@@ -26,6 +27,34 @@ public class DateHelperTest {
 		assertEquals("2026-12-25-10.30.00.123", DateHelper.sqlToDb2Timestamp("2026-12-25 10:30:00.123"));
 		assertTrue(DateHelper.isDateFormatCorrect("2026/12/25"));
 		assertFalse(DateHelper.isDateFormatCorrect("25.12.2026"));
+		assertFalse(DateHelper.isDateFormatCorrect("2026/13/45"));
+		assertFalse(DateHelper.isDateFormatCorrect("2026/12/25 and more"));
+	}
+
+	@Test
+	public void datesAndTimesOfManyThreadsKeepTheirFormats() throws Exception {
+		Date christmas = DateHelper.parseDate("2026-12-25");
+		AtomicInteger wrong = new AtomicInteger();
+		Thread[] threads = new Thread[4];
+		for (int i = 0; i < threads.length; i++) {
+			threads[i] = new Thread(() -> {
+				for (int n = 0; n < 20000; n++) {
+					try {
+						if (!DateHelper.formatDate(christmas).equals("12-25-2026") || !DateHelper.formatTimestamp(1000).matches("\\d\\d:\\d\\d:01:000")
+								|| !DateHelper.formatDate(DateHelper.add(10, christmas)).equals("01-04-2027")) {
+							wrong.incrementAndGet();
+						}
+					} catch (Exception e) {
+						wrong.incrementAndGet();
+					}
+				}
+			});
+			threads[i].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		assertEquals(0, wrong.get());
 	}
 
 	@Test

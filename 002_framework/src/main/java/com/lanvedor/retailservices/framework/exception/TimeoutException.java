@@ -19,7 +19,7 @@ public class TimeoutException extends FrameworkException {
 	}
 
 	public TimeoutException(Throwable cause) {
-		super(cause.getMessage());
+		super(cause.getMessage(), cause);
 
 	}
 

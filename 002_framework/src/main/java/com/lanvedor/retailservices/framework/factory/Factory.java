@@ -96,26 +96,29 @@ public abstract class Factory<T> {
 
 
 	@SuppressWarnings("unchecked")
-	protected synchronized T newInstance(String className) throws FactoryException {
+	protected T newInstance(String className) throws FactoryException {
 
-		Object instance = singletonCache.get(className);
-		if (instance == null) {
-			try {
-				instance = Class.forName(className).newInstance();
+		// the singleton cache is shared by all factories
+		synchronized (singletonCache) {
+			Object instance = singletonCache.get(className);
+			if (instance == null) {
+				try {
+					instance = Class.forName(className).newInstance();
 
-				if (instance instanceof SingletonModel) {
-					singletonCache.put(className, (SingletonModel) instance);
+					if (instance instanceof SingletonModel) {
+						singletonCache.put(className, (SingletonModel) instance);
+					}
+					
+				} catch (InstantiationException e) {
+					throw new FactoryException("InstantiationException: " + className, e);
+				} catch (IllegalAccessException e) {
+					throw new FactoryException("IllegalAccessException: " + className, e);
+				} catch (ClassNotFoundException e) {
+					throw new FactoryException("ClassNotFoundException: " + className, e);
 				}
-				
-			} catch (InstantiationException e) {
-				throw new FactoryException("InstantiationException: " + className, e);
-			} catch (IllegalAccessException e) {
-				throw new FactoryException("IllegalAccessException: " + className, e);
-			} catch (ClassNotFoundException e) {
-				throw new FactoryException("ClassNotFoundException: " + className, e);
 			}
+			return (T) instance;
 		}
-		return (T) instance;		
 	}
 
 	/**
@@ -174,7 +177,9 @@ public abstract class Factory<T> {
 	
 	public void reload() throws FactoryException {
 		this.configurationMap.clear();
-		singletonCache.clear();
+		synchronized (singletonCache) {
+			singletonCache.clear();
+		}
 		init();
 	}
 

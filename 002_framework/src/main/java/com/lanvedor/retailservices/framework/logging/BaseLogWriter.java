@@ -18,10 +18,14 @@ public class BaseLogWriter {
     static long   loggerWatchIntervalMs  = 100000;
 
     static {
-        PropertyConfigurator.configureAndWatch(GlobalProperties
-                .getProperty("loggerConfigLocation"), Integer
-                .valueOf(GlobalProperties.getProperty("loggerWatchIntervalMs"))
-                .intValue());
+        // the global properties override the defaults above, and these fields hold what is applied
+        loggerConfigLocation = GlobalProperties.getProperty("loggerConfigLocation", loggerConfigLocation);
+        try {
+            loggerWatchIntervalMs = Long.parseLong(GlobalProperties.getProperty("loggerWatchIntervalMs"));
+        } catch (NumberFormatException e) {
+            // absent or not a number: keep the default interval
+        }
+        PropertyConfigurator.configureAndWatch(loggerConfigLocation, loggerWatchIntervalMs);
     }
 
     /**

@@ -228,7 +228,7 @@ public class LoggerWrapper {
         
     }
     
-    public static LoggerWrapper getLogger(final Class<Object> clazz) {
+    public static LoggerWrapper getLogger(final Class<?> clazz) {
         
         return new LoggerWrapper(clazz.getName());
         

@@ -61,7 +61,7 @@ public class ExceptionObservationService implements ObservationService {
         return new ObservableExceptionCreationEvent((Class<Exception>) clazz);
     }
     
-    public void exceptionCreated(Exception exception) {
+    public synchronized void exceptionCreated(Exception exception) {
         try {
             List<ObserverHolder> listeners = this.listeners.get(exception.getClass().getName());
             if(listeners != null) {
@@ -78,7 +78,7 @@ public class ExceptionObservationService implements ObservationService {
         }
     }
     
-    private void addObserver(ObservableExceptionCreationEvent event, Observer observer) {
+    private synchronized void addObserver(ObservableExceptionCreationEvent event, Observer observer) {
         Class<Exception> clazz = event.getExceptionClass();
         
         if(!Exception.class.isAssignableFrom(clazz)) {
@@ -93,7 +93,7 @@ public class ExceptionObservationService implements ObservationService {
         listeners.add(new ObserverHolder(observer, event));
     }
     
-    private void addObserver(ObservableExceptionCreationEvent event, Observer observer, Object callbackContext) {
+    private synchronized void addObserver(ObservableExceptionCreationEvent event, Observer observer, Object callbackContext) {
         Class<Exception> clazz = event.getExceptionClass();
         
         if(!Exception.class.isAssignableFrom(clazz)) {

@@ -24,6 +24,7 @@ import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.StreamCorruptedException;
+import java.nio.file.FileAlreadyExistsException;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
@@ -312,8 +313,8 @@ public class FilePersistenceImpl implements QueuePersistenceMechanism {
         try {
             archiveFile(file, archiveTarget, archivableContent);
         } catch (ArchivalException ae) {
-            if (!archiveTarget.exists()) {
-                throw new ArchivalException("Could not archive file: " + file.getAbsolutePath() + " to: " + archiveTarget.getAbsolutePath() + ": " + ae.getMessage());
+            if (!(ae.getCause() instanceof FileAlreadyExistsException)) {
+                throw new ArchivalException("Could not archive file: " + file.getAbsolutePath() + " to: " + archiveTarget.getAbsolutePath() + ": " + ae.getMessage(), ae);
             }
 
             //rename existing archive file before writing over it
@@ -345,7 +346,7 @@ public class FilePersistenceImpl implements QueuePersistenceMechanism {
             bufferedOutStream.flush();
 
         } catch (Exception e) {
-            throw new ArchivalException("Could not archive file: " + source.getAbsolutePath() + " to: " + target.getAbsolutePath());
+            throw new ArchivalException("Could not archive file: " + source.getAbsolutePath() + " to: " + target.getAbsolutePath(), e);
         } finally {
             if (outputStream != null) {
                 try {

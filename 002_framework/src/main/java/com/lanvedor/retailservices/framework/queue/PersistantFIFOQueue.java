@@ -17,7 +17,7 @@ import java.util.LinkedList;
  */
 public class PersistantFIFOQueue implements Queue {
 
-	private java.util.LinkedList queueKeys = new QueueLinkedList();
+	private final java.util.LinkedList queueKeys = new QueueLinkedList();
 
 	private QueuePersistenceMechanism qpm;
 
@@ -376,11 +376,12 @@ public class PersistantFIFOQueue implements Queue {
 			}
 				
 
-			long diffRetryToCurrTime = ((QueueKey)e).getRetryTime() - Calendar.getInstance().getTime().getTime();
+			// wait for the retry time of the first key, at least a moment
+			long diffRetryToCurrTime = ((QueueKey)queueKeys.getFirst()).getRetryTime() - Calendar.getInstance().getTime().getTime();
 			synchronized (monitor) {
 				try {
 					if (diffRetryToCurrTime < 60000) {
-						monitor.wait(diffRetryToCurrTime);
+						monitor.wait(Math.max(1, diffRetryToCurrTime));
 					} else {
 						monitor.wait(60000);
 					}
@@ -591,7 +592,7 @@ public class PersistantFIFOQueue implements Queue {
 			try {
 				QueueKey qk = new QueueKey();
 				qk.setKey(key);
-				queueKeys.remove(qk);
+				success = queueKeys.remove(qk);
 				sortKeys();
 			} catch (Exception e) {
 				success = false;
@@ -645,15 +646,18 @@ public class PersistantFIFOQueue implements Queue {
 	 */
 	private LinkedList generateQueueKeyFromQpm() throws QueueException {
 		LinkedList list = qpm.getKeyList();
-		queueKeys = new QueueLinkedList();
+		// rebuild the one shared list, under its lock, so every thread keeps locking the same object
+		synchronized (queueKeys) {
+			queueKeys.clear();
 		
-		try {
-			while (null != list.getFirst()) {
-				String key = (String) list.removeFirst();
-				queueKeysAdd(key); 
+			try {
+				while (null != list.getFirst()) {
+					String key = (String) list.removeFirst();
+					queueKeysAdd(key); 
+				}
+			} catch(RuntimeException ex) {
+				// this can be ignored as its just because we run out of elements during the while loop
 			}
-		} catch(RuntimeException ex) {
-			// this can be ignored as its just because we run out of elements during the while loop
 		}
 		return queueKeys;
 	}

@@ -76,7 +76,7 @@ public class QueueKey implements Serializable {
 		if (this == keyObj)
 			return true;
 		
-		if(keyObj == null)
+		if(!(keyObj instanceof QueueKey))
 			return false;
 		
 		QueueKey qk = (QueueKey) keyObj;
@@ -86,5 +86,13 @@ public class QueueKey implements Serializable {
 		} else {
 			return this.key == qk.getKey();
 		}
+	}
+
+	/**
+	 * equal keys have the same hash code.
+	 */
+	@Override
+	public int hashCode() {
+		return key == null ? 0 : key.hashCode();
 	}
 }

@@ -54,6 +54,26 @@ public class PersistantFIFOQueueTest {
 		return new File(dir, base + "/01234/007/" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 	}
 
+	@Test(timeout = 60000)
+	public void keysAddedWhileTheKeyListIsReloadedAreKept() throws Exception {
+		PersistantFIFOQueue queue = queue();
+		Thread reloader = new Thread(() -> {
+			try {
+				while (!Thread.currentThread().isInterrupted()) {
+					queue.reload();
+				}
+			} catch (Exception stopped) {
+			}
+		});
+		reloader.start();
+		for (int i = 0; i < 300; i++) {
+			queue.add(request("element " + i));
+		}
+		reloader.interrupt();
+		reloader.join();
+		assertEquals(300, queue.size());
+	}
+
 	@Test
 	public void elementsComeOutInOrderAndSurviveANewQueue() throws Exception {
 		PersistantFIFOQueue queue = queue();

@@ -122,7 +122,7 @@ public class GenericSAFImpl implements SAFService, Runnable {
 
   public synchronized void start() throws QueueException {
 
-    if (runningThread == null) {
+    if (runningThread == null || !runningThread.isAlive()) {
       runningThread = new Thread(this, getName());
 
     } else if (runningThread.isAlive()) {
@@ -275,6 +275,9 @@ public class GenericSAFImpl implements SAFService, Runnable {
       }
     }
 
+    // the thread ends here, also when the queue was closed under it: start may run a new one
+    running = false;
+    state = QueueState.STOPPED;
     synchronized (monitor) {
       monitor.notifyAll();
     }

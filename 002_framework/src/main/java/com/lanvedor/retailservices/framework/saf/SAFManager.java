@@ -24,7 +24,7 @@ import java.util.Set;
 
 public class SAFManager extends Factory<Object> {
 
-	private static SAFManager factory = null;
+	private static volatile SAFManager factory = null;
 	private static final String CONFIG_TAG = "safServiceConfigXml";
 	private static final String SAF_SERVICES_FACTORY_TAG = "safServices";
 	private static HashMap safServicesCache = new HashMap();
@@ -35,8 +35,10 @@ public class SAFManager extends Factory<Object> {
 			synchronized (SAFManager.class) {
 				if (factory == null) {
 					try {
-						factory = new SAFManager();
-						factory.loadServices();
+						// published only once its services are loaded
+						SAFManager manager = new SAFManager();
+						manager.loadServices();
+						factory = manager;
 					}
 					catch (Exception e) {
 						throw new FactoryException("Problem initializing SAFManager", e);
@@ -96,7 +98,7 @@ public class SAFManager extends Factory<Object> {
 	 * @throws QueueException thrown if there are initialization problems with the queue.
 	 * @see SAFService
 	 */
-	public SAFService getSAFService(String serviceName) throws FactoryException, QueueException {
+	public synchronized SAFService getSAFService(String serviceName) throws FactoryException, QueueException {
 
 		if (serviceName != null){
 
@@ -196,7 +198,7 @@ public class SAFManager extends Factory<Object> {
 	 *  
 	 * @return  Returns an array of SAF service names that were found.
 	 */
-	public String[] getRunningServices() {
+	public synchronized String[] getRunningServices() {
 		return (String[]) safServicesCache.keySet().toArray(new String[safServicesCache
 				.size()]);
 	}

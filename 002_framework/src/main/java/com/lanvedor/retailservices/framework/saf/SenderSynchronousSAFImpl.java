@@ -217,7 +217,7 @@ public class SenderSynchronousSAFImpl implements SAFService, Runnable {
 	 * 
 	 */
 	public synchronized void start() throws QueueException {
-		if (runningThread == null) {
+		if (runningThread == null || !runningThread.isAlive()) {
 			runningThread = new Thread(this, getName());
 		} else if (runningThread.isAlive()) {
 			throw new QueueException(getName() + ". SAF Service already running");
@@ -365,6 +365,9 @@ public class SenderSynchronousSAFImpl implements SAFService, Runnable {
 
 		}
 
+		// the thread ends here, also when the queue was closed under it: start may run a new one
+		running = false;
+		state = QueueState.STOPPED;
 		synchronized (monitor) {
 			monitor.notifyAll();
 		}

@@ -131,6 +131,18 @@ public class SafServicesTest {
 	}
 
 	@Test(timeout = 60000)
+	public void serviceWhoseQueueWasClosedUnderItStartsAgain() throws Exception {
+		for (String service : SERVICES) {
+			SAFService saf = SAFManager.getInstance().getSAFService(service);
+			saf.getQueue().close();
+			waitFor(() -> !saf.isRunning());
+			saf.start();
+			assertTrue(saf.isRunning());
+			assertTrue(!saf.getQueue().isClosed());
+		}
+	}
+
+	@Test(timeout = 60000)
 	public void requestTheHostRefusesEndsInInvalidAfterMaxRetries() throws Exception {
 		for (String service : SERVICES) {
 			SAFManager.getInstance().getSAFService(service).store(request("Broken" + service));

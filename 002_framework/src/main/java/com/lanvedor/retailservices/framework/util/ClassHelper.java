@@ -37,6 +37,9 @@ public class ClassHelper {
 			String fieldName = fields[i].getName();
 			Object obj = null;
 			String arg = values.get(fieldName);
+			if (arg == null) {
+				continue; // not in the map: the field keeps its value
+			}
 			String methodName = "set" + fieldName.substring(0, 1).toUpperCase() + fieldName.substring(1);
 			method = findMethod(methods,methodName);
 			try {
@@ -49,6 +52,9 @@ public class ClassHelper {
 	
 	public static Object newInstance(String className) throws UtilException{
 		Object value = cache.get(className);
+		if (value != null) {
+			return value;
+		}
 		try {
 			Object obj = Class.forName(className).newInstance();
 			if ( obj instanceof SingletonModel ) {

@@ -14,14 +14,15 @@ public abstract class Bean implements Serializable {
 	
 	public void set(String key, char[] value) throws Exception{
 		Field field = null;
-		String valueStr = null;
+		Object fieldValue = value; // a field of another type takes the characters as they are
 		field = this.getClass().getDeclaredField(key);
 		
 		String fieldType = field.getType().getName();
 		if (fieldType.equals("java.lang.String")) {
-			valueStr = new String(value);
+			fieldValue = new String(value);
 		}
-		field.set(this, valueStr);
+		field.setAccessible(true);
+		field.set(this, fieldValue);
 		
 	}
 

@@ -8,7 +8,7 @@ public class CurrencyUnit extends BaseEnum implements UnitOfMeasure, Serializabl
 	private static final long serialVersionUID = -3132636027100442830L;
 	private static final Map<String, CurrencyUnit> currencies = new HashMap<String, CurrencyUnit>();
 
-	public static final CurrencyUnit AED = new CurrencyUnit(1, "AED", "784", new Float(3));
+	public static final CurrencyUnit AED = new CurrencyUnit(1, "AED", "784", new Float(2));
 	public static final CurrencyUnit AFN = new CurrencyUnit(2, "AFN", "971", new Float(2));
 	public static final CurrencyUnit ALL = new CurrencyUnit(3, "ALL", "008", new Float(2));
 	public static final CurrencyUnit AMD = new CurrencyUnit(4, "AMD", "051", new Float(2));
@@ -40,7 +40,7 @@ public class CurrencyUnit extends BaseEnum implements UnitOfMeasure, Serializabl
 	public static final CurrencyUnit CHF = new CurrencyUnit(30, "CHF", "756", new Float(2));
 	public static final CurrencyUnit CHW = new CurrencyUnit(31, "CHW", "948", new Float(2));
 	public static final CurrencyUnit CLF = new CurrencyUnit(32, "CLF", "990", new Float(0));
-	public static final CurrencyUnit CLP = new CurrencyUnit(33, "CLP", "152", new Float(2));
+	public static final CurrencyUnit CLP = new CurrencyUnit(33, "CLP", "152", new Float(0));
 	public static final CurrencyUnit CNY = new CurrencyUnit(34, "CNY", "156", new Float(2));
 	public static final CurrencyUnit COP = new CurrencyUnit(35, "COP", "170", new Float(2));
 	public static final CurrencyUnit COU = new CurrencyUnit(36, "COU", "970", new Float(2));

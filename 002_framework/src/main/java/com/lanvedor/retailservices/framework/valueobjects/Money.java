@@ -37,7 +37,7 @@ public class Money extends Bean implements PhysicalQuantity {
     */
    public Money(float aAmount)
    {
-      this( new BigDecimal(aAmount), CurrencyUnit.USD);
+      this( new BigDecimal(Float.toString(aAmount)), CurrencyUnit.USD);
    }   
    
    /**
@@ -45,7 +45,7 @@ public class Money extends Bean implements PhysicalQuantity {
     */
    public Money(float aAmount, CurrencyUnit unit)
    {
-      this( new BigDecimal(aAmount), unit);
+      this( new BigDecimal(Float.toString(aAmount)), unit);
    }   
    
 
@@ -54,7 +54,7 @@ public class Money extends Bean implements PhysicalQuantity {
     */
    public Money(double aAmount)
    {
-      this( new BigDecimal(aAmount), CurrencyUnit.USD);
+      this( BigDecimal.valueOf(aAmount), CurrencyUnit.USD);
    }
    
    /**
@@ -62,7 +62,7 @@ public class Money extends Bean implements PhysicalQuantity {
     */
    public Money(double aAmount, CurrencyUnit unit)
    {
-      this( new BigDecimal(aAmount), unit);
+      this( BigDecimal.valueOf(aAmount), unit);
    }   
    
    /**
@@ -70,7 +70,7 @@ public class Money extends Bean implements PhysicalQuantity {
     */
    public Money(Float aAmount)
    {
-      this( new BigDecimal(aAmount.floatValue()), CurrencyUnit.USD);
+      this( new BigDecimal(aAmount.toString()), CurrencyUnit.USD);
    }
    
    /**
@@ -235,6 +235,7 @@ public class Money extends Bean implements PhysicalQuantity {
    @Override
    public boolean equals(Object aMoney)
    {
+      if( !(aMoney instanceof Money) ) return( false );
       Money money = (Money)aMoney;
       return( this.getMoneyValue().equals( money.getMoneyValue() ) && this.getCurrencyUnit().equals( money.getCurrencyUnit() ) );
    }

@@ -90,6 +90,10 @@ public class ConfigurationTest {
 		values.put("size", "small");
 		ClassHelper.setValues(counter, values);
 		assertEquals("#null/small", ClassHelper.invokeMethod(counter, ClassHelper.getMethod(counter, "describe"), new Object[] { "#" }));
+		// a field the map does not name keeps its value
+		ClassHelper.setValues(counter, new ParamsMap());
+		assertEquals("#null/small", counter.describe("#"));
+		assertSame(ClassHelper.newInstance(Registry.class.getName()), ClassHelper.newInstance(Registry.class.getName()));
 		try {
 			ClassHelper.newInstance("no.such.Widget");
 			fail("no such class");

@@ -1,11 +1,13 @@
 package com.lanvedor.retailservices.framework.valueobjects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import com.lanvedor.retailservices.framework.GlobalParameters;
+import com.lanvedor.retailservices.framework.communication.ResponseBean;
 import com.lanvedor.retailservices.framework.util.BinaryOperations;
 
 import java.math.BigDecimal;
@@ -25,6 +27,11 @@ public class MoneyTest {
 		assertEquals(new Money(new BigDecimal("6.66")), price.divide(3));
 		assertEquals(-1999L, price.negate().getPenniesAsLong());
 		assertEquals("19.99 USD", price.toString());
+		// half a cent rounds up, whatever the binary form of the amount
+		assertEquals(new BigDecimal("1.01"), new Money(1.005).getMoneyValue());
+		assertEquals(new BigDecimal("1.01"), new Money(1.005f).getMoneyValue());
+		assertFalse(price.equals(null));
+		assertFalse(price.equals("19.99 USD"));
 		try {
 			price.add(new Money(1.0, CurrencyUnit.EUR));
 			fail("two currencies");
@@ -38,9 +45,11 @@ public class MoneyTest {
 	}
 
 	@Test
-	public void currenciesCountriesAndCountsAreLookedUp() {
+	public void currenciesCountriesAndCountsAreLookedUp() throws Exception {
 		assertSame(CurrencyUnit.EUR, CurrencyUnit.findByName("EUR"));
 		assertSame(CurrencyUnit.EUR, CurrencyUnit.findByISONumericCode("978"));
+		assertEquals("12.35 AED", new Money(12.345, CurrencyUnit.AED).toString());
+		assertEquals("1500 CLP", new Money(1500, CurrencyUnit.CLP).toString());
 		assertNull(CurrencyUnit.findByName("QQQ"));
 		Money unknown = new Money();
 		unknown.setCurrencyUnit("QQQ");
@@ -49,6 +58,9 @@ public class MoneyTest {
 		assertSame(Country.ALB, Country.findByISOAlpha3Code("ALB"));
 		assertSame(Country.ALB, Country.findByISONumericCode("008"));
 		assertSame(Country.ALB, Country.findByName("Albania"));
+		ResponseBean bean = new ResponseBean();
+		bean.set("responseDesc", "OK".toCharArray());
+		assertEquals("OK", bean.getResponseDesc());
 		Count count = new Count(12);
 		assertEquals(12, count.getValue());
 		assertSame(CountUnit.PIECES, count.getUnitOfMeasure());

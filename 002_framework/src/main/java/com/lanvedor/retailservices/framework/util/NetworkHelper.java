@@ -16,7 +16,11 @@ public class NetworkHelper {
 	public static boolean validateHostName(String hostName) {
 		String host = hostName;
 		if (hostName != null && hostName.contains("://")) {
-			host = URI.create(hostName.trim()).getHost();
+			try {
+				host = URI.create(hostName.trim()).getHost();
+			} catch (IllegalArgumentException e) {
+				return false; // not a URL
+			}
 		}
 		if (host == null) {
 			return false;

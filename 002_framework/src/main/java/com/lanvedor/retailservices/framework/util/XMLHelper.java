@@ -2,6 +2,7 @@ package com.lanvedor.retailservices.framework.util;
 
 import com.lanvedor.retailservices.framework.exception.FactoryException;
 import com.lanvedor.retailservices.framework.exception.RetailServicesException;
+import com.lanvedor.retailservices.framework.logging.FrameworkLogger;
 import com.lanvedor.retailservices.framework.valueobjects.ParamsMap;
 
 import java.io.FileInputStream;
@@ -391,7 +392,8 @@ public class XMLHelper {
         }
       }
     } catch (Exception e) {
-         }
+      FrameworkLogger.startupLog.error("Unable to load all the elements of " + node.getNodeName(), e);
+    }
 
     return aMap;
   }
@@ -442,6 +444,7 @@ public class XMLHelper {
         aMap.putAll(papa);
       }
     } catch (Exception e) {
+      FrameworkLogger.startupLog.error("Unable to load all the elements of " + node.getNodeName(), e);
     }
     return aMap;
   }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.lanvedor.retailservices.framework.communication.esb.EsbHelper;
 import com.lanvedor.retailservices.framework.communication.http.HttpRequest;
 import com.lanvedor.retailservices.framework.communication.http.HttpResponse;
 import com.lanvedor.retailservices.framework.communication.http.HttpStats;
@@ -117,6 +118,10 @@ public class HttpSenderRulesTest {
 		} finally {
 			esb.stop(0);
 		}
+		// a reply shorter than the ESB header
+		ResponseBean shortReply = EsbHelper.parseEsbResponse("HDR-MDSRESP 001".getBytes(), 1, "ESBERROR", 0, false);
+		assertEquals("failure", shortReply.getResponseState());
+		assertTrue(shortReply.getResponseDesc(), shortReply.getResponseDesc().startsWith("Error parsing ESB Response Header"));
 	}
 
 	@Test(timeout = 20000)

@@ -52,22 +52,23 @@ public class EsbHelper implements GlobalConstants {
 
 	private static byte[] removeEsbHeader(byte[] message, long uid,
 			int aorResponseHdrLength) {
-		int bodyLength = message.length - 136;
+		// a reply shorter than the header has no body
+		int bodyLength = Math.max(0, message.length - 136);
 		byte[] body = new byte[bodyLength];
-		System.arraycopy(message, 136, body, 0, bodyLength);
+		System.arraycopy(message, message.length - bodyLength, body, 0, bodyLength);
 	
 		if (aorResponseHdrLength > 0) {
-			byte[] response = null;
+			byte[] response = new byte[0];
 	
 			try {
 				int tempHdrLength = body.length - aorResponseHdrLength;
 				response = new byte[tempHdrLength];
 				System.arraycopy(body, aorResponseHdrLength, response, 0,
 						tempHdrLength);
-			} catch (NumberFormatException e) {
+			} catch (NegativeArraySizeException e) {
 				FrameworkLogger.communicationsLog
 						.error("(" + uid
-								+ ") AOR response header length must be numeric: "
+								+ ") AOR response header length is longer than the response: "
 								+ aorResponseHdrLength, e);
 			}
 	

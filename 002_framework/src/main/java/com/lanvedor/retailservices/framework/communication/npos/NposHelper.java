@@ -77,7 +77,10 @@ public class NposHelper implements GlobalConstants {
         String elementTag = "<" + tagName + ">";
         String endElementTag = "</" + tagName + ">";
         try {
-            length = xml.indexOf(endElementTag) - xml.indexOf(elementTag) + endElementTag.length();
+            // no header tags, no header
+            if (xml.indexOf(elementTag) >= 0 && xml.indexOf(endElementTag) >= 0) {
+                length = xml.indexOf(endElementTag) - xml.indexOf(elementTag) + endElementTag.length();
+            }
         } catch (Exception e) {
             length = 0;
         }        

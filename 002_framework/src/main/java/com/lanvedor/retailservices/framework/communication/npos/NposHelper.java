@@ -77,9 +77,11 @@ public class NposHelper implements GlobalConstants {
         String elementTag = "<" + tagName + ">";
         String endElementTag = "</" + tagName + ">";
         try {
+            int beginIdx = xml.indexOf(elementTag);
+            int endIdx = xml.indexOf(endElementTag);
             // no header tags, no header
-            if (xml.indexOf(elementTag) >= 0 && xml.indexOf(endElementTag) >= 0) {
-                length = xml.indexOf(endElementTag) - xml.indexOf(elementTag) + endElementTag.length();
+            if (beginIdx >= 0 && endIdx >= 0) {
+                length = endIdx - beginIdx + endElementTag.length();
             }
         } catch (Exception e) {
             length = 0;

@@ -217,6 +217,14 @@ public class SenderSynchronousSAFImpl implements SAFService, Runnable {
 	 * 
 	 */
 	public synchronized void start() throws QueueException {
+		if (runningThread != null && !isRunning()) {
+			// the thread has left its loop and is only ending: let it end
+			try {
+				runningThread.join(120000);
+			} catch (InterruptedException e) {
+				throw new QueueException(getName() + ". Thread interrupted while starting SAF Service", e);
+			}
+		}
 		if (runningThread == null || !runningThread.isAlive()) {
 			runningThread = new Thread(this, getName());
 		} else if (runningThread.isAlive()) {

@@ -176,7 +176,7 @@ public class HuffmanCompression implements DataCompression {
             String strElement    = (String)binaryEncodedData.get(iCounter);
             int element = 0;
             element = Integer.parseInt(strElement);
-            tempBuffer.append(Integer.toHexString(element & 0xFF));
+            tempBuffer.append(String.format("%02x", element & 0xFF));
             charCnt++;
         }
         return tempBuffer.toString();

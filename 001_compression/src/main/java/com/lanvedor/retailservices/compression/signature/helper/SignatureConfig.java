@@ -120,15 +120,21 @@ public class SignatureConfig {
 				InputStream is = null;
 				if (propsFile != null && propsFile.isFile()) {
 					is = new FileInputStream(propsFile);
-					config.load(is);
+					try {
+						config.load(is);
+					} finally {
+						is.close();
+					}
 				} else {
 					throw new IllegalArgumentException(
 							"Invalid SIGNATURE_CONFIG file or is not a valid file");
 				}
 			} else {
 				System.out.println("Loading properties "+FILENAME+" from classpath");
-				config.load(SignatureConfig.class.getClassLoader()
-						.getResourceAsStream(FILENAME));
+				try (InputStream resource = SignatureConfig.class.getClassLoader()
+						.getResourceAsStream(FILENAME)) {
+					config.load(resource);
+				}
 			}
 
 			initProperties();

@@ -40,7 +40,7 @@ public class SignatureUtil {
             rh.put(RenderingHints.KEY_RENDERING,
                     RenderingHints.VALUE_RENDER_QUALITY);
             two2D.setBackground(SignatureConfig.getInstance().getDefaultBackGroundColor());
-            two2D.fillRect(0, 0, SignatureConfig.getInstance().getImageWidth(), SignatureConfig.getInstance().getImageHeight());
+            two2D.clearRect(0, 0, SignatureConfig.getInstance().getImageWidth(), SignatureConfig.getInstance().getImageHeight());
             two2D.addRenderingHints(rh);
             two2D.setStroke(s1);
             two2D.setColor(SignatureConfig.getInstance().getDefaultPenColor());

@@ -228,7 +228,7 @@ public final class IngenicoSignatureHelper {
    public static final Point[] decodeUnknownSignature( byte[] rawData )
    {
       int ndx = 0;
-      if( rawData == null ) return null;
+      if( rawData == null || rawData.length < 2 ) return null;
       
       // determine decoder that should be used via byte inspection
       SignatureDataDecoder sigDecode = null;

@@ -61,12 +61,12 @@ public class SigFileToImage
             g2.dispose();
 
             // Write out to image file...
-            FileOutputStream out = new FileOutputStream( outFname );
-            JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder( out );
-            JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(image);
-            param.setQuality( 1.0f, true );
-            encoder.encode(image, param);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream( outFname )) {
+                JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder( out );
+                JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(image);
+                param.setQuality( 1.0f, true );
+                encoder.encode(image, param);
+            }
             bRetVal = true;
         }
         catch( Exception ex )

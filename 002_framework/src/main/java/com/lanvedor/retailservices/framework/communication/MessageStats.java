@@ -131,14 +131,7 @@ public class MessageStats
 
 		// 4. Update average duration
 		totalDuration += duration;
-		if (messageCount == 1)
-		{
-			averageDuration = duration;
-		}
-		else
-		{
-			averageDuration = totalDuration / messageCount;
-		}
+		averageDuration = totalDuration / messageCount;
 	}
 
 	/**

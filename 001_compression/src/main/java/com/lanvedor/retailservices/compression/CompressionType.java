@@ -31,7 +31,7 @@ public class CompressionType extends BaseEnum {
     /**
      * {@inheritDoc}
      *
-     * @see com.lanvedor.retailservices.compression.util.BaseEnum#getTypeName()
+     * @see com.lanvedor.retailservices.framework.valueobjects.BaseEnum#getTypeName()
      */
     @Override
     public String getTypeName() {
@@ -46,7 +46,7 @@ public class CompressionType extends BaseEnum {
      * @return instance of this class
      */
     public static CompressionType findByName(final String text) {
-        return (CompressionType) findByName(compressionTypeClass != null ? compressionTypeClass : (compressionTypeClass = classForName("com.lanvedor.retailservices.compression.CompressionType")), text);
+        return (CompressionType) findByName(CompressionType.class, text);
     } 
    
     /**
@@ -63,16 +63,4 @@ public class CompressionType extends BaseEnum {
         }
         return super.equals(obj);
     }
-    static Class compressionTypeClass;
-    
-    static Class classForName(String s) {
-		Class c = null;
-		try {
-			c = Class.forName(s);
-		} catch (ClassNotFoundException ex) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-		}
-		return c;
-
-	}
 }

@@ -4,8 +4,8 @@ import com.lanvedor.retailservices.compression.exception.DataCompressionExceptio
 
 public interface DataCompression {
 
-	public byte[] compressData(byte[] response) throws DataCompressionException;
+	public byte[] compressData(byte[] dataToBeEncoded) throws DataCompressionException;
 
-	public byte[] decompressData(byte[] responseData, int i) throws DataCompressionException;
+	public byte[] decompressData(byte[] dataToBeDecoded, int unCompressedDataSize) throws DataCompressionException;
 
 }

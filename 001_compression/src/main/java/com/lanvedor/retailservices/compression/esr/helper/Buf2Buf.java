@@ -80,11 +80,11 @@ public class Buf2Buf  {
 		huffEncode.huf_encode_start();
 
 		//Fill the text window after the 4k dictionary from the input buffer
-		encode.cx_lRemainder = bitio.cx_mread(cx_hIn,encode. cx_text, 4096, 4352);
+		encode.cx_lRemainder = bitio.cx_mread(cx_hIn,encode.cx_text, Context.CX_DICTIONARYSIZE, 4352);
 		cx_lOriginal_Size += encode.cx_lRemainder;
 		//For each character left in the buffer find a match
 		encode.cx_lMatchlen = 0;
-		encode.cx_pos = 4096;
+		encode.cx_pos = Context.CX_DICTIONARYSIZE;
 		encode.insert_node();
 		
 		if (encode.cx_lMatchlen > encode.cx_lRemainder) 
@@ -98,7 +98,7 @@ public class Buf2Buf  {
 		    encode.get_next_match();
 		    if (encode.cx_lMatchlen> encode.cx_lRemainder)
 		       	encode.cx_lMatchlen = encode.cx_lRemainder;
-		    if (encode.cx_lMatchlen > lastnMatchlen || lastnMatchlen < 3)
+		    if (encode.cx_lMatchlen > lastnMatchlen || lastnMatchlen < Context.CX_THRESHOLD)
 		    {
 		       	huffEncode.output(encode.cx_text[(int)encode.cx_pos - 1] &0xff, 0);
 		    }
@@ -110,7 +110,7 @@ public class Buf2Buf  {
 		           encode.get_next_match();
 		        }
 		        if (encode.cx_lMatchlen > encode.cx_lRemainder)
-		           encode.cx_lMatchlen = encode. cx_lRemainder;
+		           encode.cx_lMatchlen = encode.cx_lRemainder;
 		     }
 		  }
 

@@ -19,7 +19,7 @@ public class HuffmanCompression implements DataCompression {
 	static final int CRUSHER_REC_SIZE   = 0x1000;
 	
 	// Defines constant for Hex representation.
-    protected static final byte[] Hexhars = { 0x30,0x31,0x32,0x33,0x34,0x35,0x36,0x37,0x38,0x39,0x61,0x62,0x63,0x64,0x65,0x66};
+    protected static final byte[] HEX_CHARS = { 0x30,0x31,0x32,0x33,0x34,0x35,0x36,0x37,0x38,0x39,0x61,0x62,0x63,0x64,0x65,0x66};
 	
 	/**
 	 * Compress the data.
@@ -169,15 +169,12 @@ public class HuffmanCompression implements DataCompression {
 	public String strToHex(ArrayList binaryEncodedData)
 	{
         
-        int charCnt = 0;
         StringBuffer tempBuffer = new StringBuffer();
         for(int iCounter = 0; iCounter< binaryEncodedData.size(); iCounter++)
         {
             String strElement    = (String)binaryEncodedData.get(iCounter);
-            int element = 0;
-            element = Integer.parseInt(strElement);
+            int element = Integer.parseInt(strElement);
             tempBuffer.append(String.format("%02x", element & 0xFF));
-            charCnt++;
         }
         return tempBuffer.toString();
     }
@@ -212,14 +209,14 @@ public class HuffmanCompression implements DataCompression {
 		String strHexHighPart = Integer.toHexString(highPart);
 		
 		if ( strHexHighPart.length() == 1 )
-			strHexHighPart =  (new StringBuffer()).append("0").append(strHexHighPart).toString();
+			strHexHighPart = "0" + strHexHighPart;
 		
-		String strLowHighPart = Integer.toHexString(lowPart);
-		if ( strLowHighPart.length() == 1 )
-			strLowHighPart = (new StringBuffer()).append("0").append(strLowHighPart).toString();
+		String strHexLowPart = Integer.toHexString(lowPart);
+		if ( strHexLowPart.length() == 1 )
+			strHexLowPart = "0" + strHexLowPart;
 		
 		stringArray.append(strHexHighPart);
-		stringArray.append(strLowHighPart);
+		stringArray.append(strHexLowPart);
 		return stringArray.toString();		
 	}
 	
@@ -413,7 +410,6 @@ public class HuffmanCompression implements DataCompression {
 	{
 		long	r = 0;
 		int		c = 0;
-		int		i = 0;
 
 		//	for cx_lBytesLeft > 0	
 		while (--(context.cx_lBytesLeft) >= 0)
@@ -434,7 +430,6 @@ public class HuffmanCompression implements DataCompression {
 				else
 				{	
 						context.cx_lBytesLeft = c - (Context.UCHAR_MAX + 1 - Context.CX_THRESHOLD );
-						if (i == 101) i++ ;
 						decodeIndex = (r - decode_p() - 1) & (Context.CX_DICTIONARYSIZE - 1 );
 						// while cx_lBytesleft > 0
 						while (--(context.cx_lBytesLeft) >= 0)

@@ -26,12 +26,12 @@ public class SignatureUtil {
 
     public static BufferedImage generateNoSignatureImage() {
         BufferedImage bimg = null;
-        Graphics2D two2D = null;
+        Graphics2D graphics = null;
         try {
             bimg = new BufferedImage(SignatureConfig.getInstance()
                     .getImageWidth(), SignatureConfig.getInstance().getImageHeight(), BufferedImage.TYPE_INT_RGB);
-            two2D = bimg.createGraphics();
-            BasicStroke s1 = new BasicStroke((float) SignatureConfig.getInstance()
+            graphics = bimg.createGraphics();
+            BasicStroke penStroke = new BasicStroke((float) SignatureConfig.getInstance()
                     .getDefaultPenWidth(), BasicStroke.CAP_ROUND,
                     BasicStroke.JOIN_ROUND);
             RenderingHints rh = new RenderingHints(
@@ -39,12 +39,12 @@ public class SignatureUtil {
                     RenderingHints.VALUE_ANTIALIAS_ON);
             rh.put(RenderingHints.KEY_RENDERING,
                     RenderingHints.VALUE_RENDER_QUALITY);
-            two2D.setBackground(SignatureConfig.getInstance().getDefaultBackGroundColor());
-            two2D.clearRect(0, 0, SignatureConfig.getInstance().getImageWidth(), SignatureConfig.getInstance().getImageHeight());
-            two2D.addRenderingHints(rh);
-            two2D.setStroke(s1);
-            two2D.setColor(SignatureConfig.getInstance().getDefaultPenColor());
-            two2D.setFont(new Font("Courier", Font.ITALIC, 72));
+            graphics.setBackground(SignatureConfig.getInstance().getDefaultBackGroundColor());
+            graphics.clearRect(0, 0, SignatureConfig.getInstance().getImageWidth(), SignatureConfig.getInstance().getImageHeight());
+            graphics.addRenderingHints(rh);
+            graphics.setStroke(penStroke);
+            graphics.setColor(SignatureConfig.getInstance().getDefaultPenColor());
+            graphics.setFont(new Font("Courier", Font.ITALIC, 72));
 
             return bimg;
         } finally {
@@ -52,9 +52,9 @@ public class SignatureUtil {
                 bimg = null;
             }
 
-            if (two2D != null) {
-                two2D.dispose();
-                two2D = null;
+            if (graphics != null) {
+                graphics.dispose();
+                graphics = null;
             }
         }
 
@@ -67,23 +67,23 @@ public class SignatureUtil {
         
         BufferedImage bimg = new BufferedImage(imageWidth, imageHeight,
         	            BufferedImage.TYPE_INT_BGR);
-        Graphics2D two2D = bimg.createGraphics();
+        Graphics2D graphics = bimg.createGraphics();
         try {
-            BasicStroke s1 = new BasicStroke((float) penWidth,
+            BasicStroke penStroke = new BasicStroke((float) penWidth,
                     BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND);
             RenderingHints rh = new RenderingHints(
                     RenderingHints.KEY_ANTIALIASING,
                     RenderingHints.VALUE_ANTIALIAS_ON);
             rh.put(RenderingHints.KEY_RENDERING,
                     RenderingHints.VALUE_RENDER_QUALITY);
-            two2D.setPaint(backgroundColor);
-            two2D.fillRect(0, 0, imageWidth, imageHeight);
-            two2D.addRenderingHints(rh);
-            two2D.setStroke(s1);
-            two2D.setColor(penColor);
+            graphics.setPaint(backgroundColor);
+            graphics.fillRect(0, 0, imageWidth, imageHeight);
+            graphics.addRenderingHints(rh);
+            graphics.setStroke(penStroke);
+            graphics.setColor(penColor);
             for (int i = 0; i < strokes.size(); i++) {
                 Point[] points = ((Stroke) strokes.get(i)).getPoints();
-                plotSignature(points, two2D);
+                plotSignature(points, graphics);
             }
 
             // Child raster over the first three bands
@@ -99,19 +99,19 @@ public class SignatureUtil {
                 bimg = null;
             }
 
-            if (two2D != null) {
-                two2D.dispose();
-                two2D = null;
+            if (graphics != null) {
+                graphics.dispose();
+                graphics = null;
             }
         }
     }
 
-    private static void plotSignature(Point[] points, Graphics2D two2D) {
+    private static void plotSignature(Point[] points, Graphics2D graphics) {
         Line2D l = null;
         for (int i = 0; i < points.length - 1; i++) {
             l = new Line2D.Double(points[i].getX() - 100, points[i].getY() - 160, points[i + 1].getX() - 100,
                     points[i + 1].getY() - 160);
-            two2D.draw(l);
+            graphics.draw(l);
         }
     }
 }

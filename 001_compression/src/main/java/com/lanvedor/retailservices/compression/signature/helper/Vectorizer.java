@@ -48,8 +48,8 @@ public class Vectorizer implements CompressionConstants {
 					startOfLine = false;
 				} else {
 					Point p = PointSkipper.moveToNextPoint(buffer);
-					unsignedX = (short) (int) p.getX();
-					unsignedY = (short) (int) p.getY();
+					unsignedX = (short) p.getX();
+					unsignedY = (short) p.getY();
 				}
 
 				boolean putData = false;
@@ -75,12 +75,12 @@ public class Vectorizer implements CompressionConstants {
 				vector.put(BinaryOperations.shortToChar((short) ((oldY & 0xFFFF) >>> 1)));
 			}
 
-			vector.put('\uFFFF'); // 0xFFFF Marking End of stroke
+			vector.put(END_OF_STROKE);
 			oldX = -1;
 			oldY = -1;
 		}
 
-		vector.put('\uFFFE'); // 0xFFFE Marking end of payload
+		vector.put(END_OF_SIGNATURE);
 
 		char result[] = new char[vector.position()];
 		vector.position(0);

@@ -47,10 +47,10 @@ public class VectorizerV2 implements CompressionConstants {
 					startOfLine = false;
 				} else {
 					Point p = PointSkipper.moveToNextPoint(buffer);
-					unsignedX = (short) (int) p.getX();
+					unsignedX = (short) p.getX();
 					unsignedX &= 0xFFFE;
 					
-					unsignedY = (short) (int) p.getY();
+					unsignedY = (short) p.getY();
 					unsignedY &= 0xFFFE;
 				}
 
@@ -93,12 +93,12 @@ public class VectorizerV2 implements CompressionConstants {
 			 }
 			
 
-			vector.put('\uFFFF'); // 0xFFFF Marking End of stroke
+			vector.put(END_OF_STROKE);
 			oldX = -1;
 			oldY = -1;
 		}
 
-		vector.put('\uFFFE'); // 0xFFFE Marking end of payload
+		vector.put(END_OF_SIGNATURE);
 
 		char result[] = new char[vector.position()];
 		vector.position(0);

@@ -46,7 +46,7 @@ public class SignatureCompressionType2 implements SignatureCompression {
         int pointsInStroke;
         int x, y;
         short tempX, tempY;
-        strokesInSig = (short) compressedSignature[idx++];
+        strokesInSig = compressedSignature[idx++];
 
 
         byte deltaX = 0;

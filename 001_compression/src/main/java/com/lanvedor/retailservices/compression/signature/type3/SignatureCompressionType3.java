@@ -22,12 +22,12 @@ import java.nio.ByteBuffer;
 
 public class SignatureCompressionType3 implements SignatureCompression {
 
-    private static final float SCALING_FACTOR = (float) 1;
-    private static final short SIGN_STATUS_LAST = (short) -2;
-    private static final short SIGN_STATUS_POS_POS = (short) 0x00;
-    private static final short SIGN_STATUS_POS_NEG = (short) 0x40;
-    private static final short SIGN_STATUS_NEG_POS = (short) 0x80;
-    private static final short SIGN_STATUS_NEG_NEG = (short) 0xC0;
+    private static final float SCALING_FACTOR = 1f;
+    private static final short SIGN_STATUS_LAST = -2;
+    private static final short SIGN_STATUS_POS_POS = 0x00;
+    private static final short SIGN_STATUS_POS_NEG = 0x40;
+    private static final short SIGN_STATUS_NEG_POS = 0x80;
+    private static final short SIGN_STATUS_NEG_NEG = 0xC0;
     private SignatureConfig signatureConfig = SignatureConfig.getInstance();
     protected boolean isDebug = false;
 
@@ -40,15 +40,15 @@ public class SignatureCompressionType3 implements SignatureCompression {
                 this.signatureConfig.getDefaultPenColor());
     }
 
-    private BufferedImage processSignature(byte[] compressedSignature, int width, int height, double stroke,
+    private BufferedImage processSignature(byte[] compressedSignature, int width, int height, double penWidth,
                                                Color penColor) {
         Graphics2D g = null;
         BufferedImage img = null;
         try {
             img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
             g = img.createGraphics();
-            BasicStroke penStroke = new BasicStroke((float) stroke, java.awt.BasicStroke.CAP_ROUND,
-                    java.awt.BasicStroke.JOIN_ROUND);
+            BasicStroke penStroke = new BasicStroke((float) penWidth, BasicStroke.CAP_ROUND,
+                    BasicStroke.JOIN_ROUND);
             RenderingHints qualityHints = new RenderingHints(RenderingHints.KEY_ANTIALIASING,
                     RenderingHints.VALUE_ANTIALIAS_ON);
             qualityHints.put(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
@@ -76,8 +76,8 @@ public class SignatureCompressionType3 implements SignatureCompression {
                 int bytesProcessed = 0;
                 while (bytesProcessed < bytesInStroke)
                 {
-                    int statusInfo = (int) compressedSignature[idx++];
-                    short statusType = (short) (statusInfo & ((short) 0xC0));
+                    int statusInfo = compressedSignature[idx++];
+                    short statusType = (short) (statusInfo & 0xC0);
 
                     int statusCount = statusInfo & 0x3F; // get the number of status of this type
                     if (statusInfo == SIGN_STATUS_LAST) {

@@ -24,14 +24,14 @@ public class Ncr5991Decoder implements SignatureDataDecoder {
             dpiAdjust = (1<<(shift-1));
 
         for( offset=4; offset < len; offset++ ) {  /* Skip over header */
-            iNumPoints  = (int)(signatureData[offset+1] & 0xFF);
-            tmp = (int)(signatureData[offset] & 0x0F);
+            iNumPoints  = signatureData[offset+1] & 0xFF;
+            tmp = signatureData[offset] & 0x0F;
             tmp <<= 8;
             iNumPoints |= tmp;
             offset+=2;
-            y = (int)(signatureData[offset+1] & 0xFF)*256 + (int)(signatureData[offset] & 0xFF);
+            y = (signatureData[offset+1] & 0xFF)*256 + (signatureData[offset] & 0xFF);
             offset+=2;
-            x = (int)(signatureData[offset+1] & 0xFF)*256 + (int)(signatureData[offset] & 0xFF);
+            x = (signatureData[offset+1] & 0xFF)*256 + (signatureData[offset] & 0xFF);
             offset++;
 
             vPoints.add(new Point(-1,-1));
@@ -45,14 +45,14 @@ public class Ncr5991Decoder implements SignatureDataDecoder {
                 {
                     case 0:
                         offset++;
-                        deltaY = (int)(((signatureData[offset]) & ( (byte)(0xF8) )));         // leave in high order bits
+                        deltaY = ((signatureData[offset]) & ( (byte)(0xF8) ));         // leave in high order bits
                         deltaY >>= 3;                  // shift to right 3 bits
                         deltaX = (byte)(((signatureData[offset]) << 5));
                         offset++;
                         deltaX |= ((((signatureData[offset]) & ( (byte)(0xC0) ))) >> 3) & (0x3F);
                         break;
                     case 1:
-                        deltaY = (int)(((signatureData[offset]) & ( (byte)(0xFE) )));
+                        deltaY = ((signatureData[offset]) & ( (byte)(0xFE) ));
                         deltaY <<= 2;
                         deltaY = (byte)deltaY >> 3;         
                         deltaX = (byte)(((signatureData[offset]) << 7));

@@ -68,8 +68,8 @@ public final class SignatureTools {
          // preserve -1
          if( (sig[i].x == -1) && (sig[i].y == -1) ) continue;
 
-         BigDecimal newX = new BigDecimal( (double)sig[i].x/(double)dScale );
-         BigDecimal newY = new BigDecimal( (double)sig[i].y/(double)dScale );
+         BigDecimal newX = new BigDecimal( (double)sig[i].x/dScale );
+         BigDecimal newY = new BigDecimal( (double)sig[i].y/dScale );
 
          newX = newX.setScale( 0, BigDecimal.ROUND_HALF_UP );
          newY = newY.setScale( 0, BigDecimal.ROUND_HALF_UP );
@@ -179,7 +179,6 @@ public final class SignatureTools {
 
    public static final Point[] decodeUnknownSignature( byte[] rawData )
    {
-      int ndx = 0;
       if( rawData == null || rawData.length < 2 ) return null;
       
       // determine decoder that should be used via byte inspection
@@ -190,11 +189,11 @@ public final class SignatureTools {
       {
          sigDecode = new Ncr5991Decoder();     // NCR 5991 Style
       }
-      else if( rawData[ndx] == 0x31 && rawData[1+ndx] == 0x30 )
+      else if( rawData[0] == 0x31 && rawData[1] == 0x30 )
       {
          sigDecode = new TwoByteBinaryDecoder();     // 2-byte binary decoder
       }
-      else if( rawData[ndx] >= 0x60 && rawData[1+ndx] <= 0x70 )
+      else if( rawData[0] >= 0x60 && rawData[1] <= 0x70 )
       {
          sigDecode = new ThreeByteAsciiDecoder();     // 3-byte ascii decoder
       }

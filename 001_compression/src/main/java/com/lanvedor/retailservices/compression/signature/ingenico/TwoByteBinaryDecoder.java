@@ -8,7 +8,6 @@ public class TwoByteBinaryDecoder implements SignatureDataDecoder {
 
         int ndx = 2;
         int cnt = 0;
-        int length = signatureData.length;
 
         int numCoords =
                 (signatureData[ndx++] & 3) * 256 + (signatureData[ndx++] & 255);

@@ -11,18 +11,15 @@ public class BinaryOperations {
 	 * @return the result of the addition
 	 */
 	public static short add(short left, short right){
-		short result = (short)((left & 0xFFFF) + (right & 0xFFFF));
-		return result;
+		return (short)((left & 0xFFFF) + (right & 0xFFFF));
 	}
 	
 	public static short subtract(short left, short right){
-		short result = (short)((left & 0xFFFF) - (right & 0xFFFF));
-		return result;
+		return (short)((left & 0xFFFF) - (right & 0xFFFF));
 	}
 	
 	public int multiply(short left, short right){
-		int result = (left & 0xFFFF) * (right & 0xFFFF);
-		return result;
+		return (left & 0xFFFF) * (right & 0xFFFF);
 	}
 	
 	/**
@@ -42,8 +39,7 @@ public class BinaryOperations {
 	 */
 	public static short bytesToShort(byte lsb, byte msb)
 	{
-	     return (short) (((short)((char)(msb) & 0xFF) << 8) |
-	    		 		 ((short)((char)(lsb) & 0xFF) << 0));
+	     return (short) (((msb & 0xFF) << 8) | (lsb & 0xFF));
 	}
 	
 	/**
@@ -54,8 +50,7 @@ public class BinaryOperations {
 	 */
 	public static int bytesToInt(byte lsb, byte msb)
 	{
-	     return (int) (((int)((char)(msb) & 0xFF) << 8) |
-	    		 		 ((int)((char)(lsb) & 0xFF) << 0));
+	     return ((msb & 0xFF) << 8) | (lsb & 0xFF);
 	}
 	
 	public static byte charToByte(char c)
@@ -121,44 +116,36 @@ public class BinaryOperations {
 	}
 	
 	public static long intToUnsignedLong(int i){
-		long result = new BigInteger(new byte[] {
+		return new BigInteger(new byte[] {
 				0, 0, 0, 0, (byte) (i >>> 24 & 0xFF), (byte) (i >>> 16 & 0xFF), (byte) (i >>> 8 & 0xFF), (byte) (i & 0xFF)
 				}).longValue();
-		return result;
 	}
 
 	public static int unsignedProduct(int left, int right){
-		int result =(int) ((left & 0xFFFFFFFFL) * (right & 0xFFFFFFFFL));
-		return result;
+		return (int) ((left & 0xFFFFFFFFL) * (right & 0xFFFFFFFFL));
 	}
 	
 	public static int unsignedDiv(int left, int right){
-		int result =(int) ((left & 0xFFFFFFFFL) / (right & 0xFFFFFFFFL));
-		return result;
+		return (int) ((left & 0xFFFFFFFFL) / (right & 0xFFFFFFFFL));
 	}
 	
 	public static boolean lessThanUnsigned(int left, int right){
-		boolean result =((left & 0xFFFFFFFFL) < (right & 0xFFFFFFFFL));
-		return result;
+		return ((left & 0xFFFFFFFFL) < (right & 0xFFFFFFFFL));
 	}
 	
 	public static boolean greaterThanUnsigned(int left, int right){
-		boolean result =((left & 0xFFFFFFFFL) > (right & 0xFFFFFFFFL));
-		return result;
+		return ((left & 0xFFFFFFFFL) > (right & 0xFFFFFFFFL));
 	}
 	
 	public static boolean equalsUnsigned(int left, int right){
-		boolean result =((left & 0xFFFFFFFFL) == (right & 0xFFFFFFFFL));
-		return result;
+		return ((left & 0xFFFFFFFFL) == (right & 0xFFFFFFFFL));
 	}
 	
 	public static int rightShiftUnsigned(int value, int shift){
-		int result = value >>> shift;
-		return result;
+		return value >>> shift;
 	}
 	
 	public static int leftShiftUnsigned(int value, int shift){
-		int result = value << shift;
-		return result;
+		return value << shift;
 	}
 }

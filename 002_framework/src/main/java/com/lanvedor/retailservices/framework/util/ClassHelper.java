@@ -35,7 +35,6 @@ public class ClassHelper {
 		Method method;
 		for(int i = 0; i < fields.length; i++){
 			String fieldName = fields[i].getName();
-			Object obj = null;
 			String arg = values.get(fieldName);
 			if (arg == null) {
 				continue; // not in the map: the field keeps its value

@@ -51,17 +51,17 @@ public class DateHelper extends Date{
 
      /** Space constant  " " */
     public static final String SP = " ";   
-    private static final SimpleDateFormat dateFormat1 = new SimpleDateFormat(yyyy_MM_dd);
+    private static final SimpleDateFormat yearMonthDayFormat = new SimpleDateFormat(yyyy_MM_dd);
     private static final SimpleDateFormat validDateFormat =
         new SimpleDateFormat("yyyy/MM/dd");
-	private static final SimpleDateFormat dateFormat3 = new SimpleDateFormat(DateHelper.MM_dd_yyyy);
+	private static final SimpleDateFormat monthDayYearFormat = new SimpleDateFormat(DateHelper.MM_dd_yyyy);
 	
     /**
      * Creates a date instance and switches the shared MM-dd-yyyy formatter
      * to strict (non-lenient) parsing.
      */
     public DateHelper() {
-        dateFormat3.setLenient(false);
+        monthDayYearFormat.setLenient(false);
     }
 
     /**
@@ -206,10 +206,7 @@ public class DateHelper extends Date{
      */
     public static java.sql.Date formatStringDateIntoSqlDate(String date)
         throws UtilException {
-        java.sql.Date output = null;
-        output = java.sql.Date.valueOf(date);
-
-        return (output);
+        return java.sql.Date.valueOf(date);
     }
 
     /**
@@ -221,10 +218,7 @@ public class DateHelper extends Date{
      */
     public static Time formatStringDateIntoSqlTime(String date)
         throws UtilException {
-        Time output = null;
-        output = Time.valueOf(date);
-
-        return (output);
+        return Time.valueOf(date);
     }
     
     
@@ -237,12 +231,7 @@ public class DateHelper extends Date{
      * @throws Exception
      */    
     public static Date getDate(String date, String format) throws Exception {
-        Date dateOut;
-        SimpleDateFormat formatter = null;
-        formatter = new SimpleDateFormat(format);
-        dateOut = formatter.parse(date);
-
-        return dateOut;
+        return new SimpleDateFormat(format).parse(date);
     }
 
     /**
@@ -268,14 +257,14 @@ public class DateHelper extends Date{
      */
     public static synchronized String formatDate2(Date aDate) throws IllegalArgumentException, 
         NullPointerException {
-        return dateFormat1.format(aDate);
+        return yearMonthDayFormat.format(aDate);
     }
 
     private static SimpleDateFormat getSimpleDateFormatter() {
         if (dateFormatter == null) {
-            dateFormatter = new SimpleDateFormat("MM-dd-yyyy");
+            dateFormatter = new SimpleDateFormat(MM_dd_yyyy);
         } else {
-            dateFormatter.applyPattern("MM-dd-yyyy");
+            dateFormatter.applyPattern(MM_dd_yyyy);
         }
 
         return (dateFormatter);
@@ -313,7 +302,7 @@ public class DateHelper extends Date{
 
             /* Format the date stripping out the hours/minutes/seconds
              * from the base date. */
-            newDate = dateFormat3.parse(dateFormat3.format(gc.getTime()));
+            newDate = monthDayYearFormat.parse(monthDayYearFormat.format(gc.getTime()));
         } catch (ParseException parseException) {
             throw new UtilException(parseException);
         } catch (IllegalArgumentException iae) {
@@ -354,8 +343,7 @@ public class DateHelper extends Date{
 
     /** Returns a date instance with the current date */
     public static java.util.Date getCurrentDate() {
-        java.util.Date cDate = new java.util.Date();
-        return (cDate);
+        return new java.util.Date();
     }
 
     public static java.util.Date getCurrentTimestamp() {
@@ -406,20 +394,20 @@ public class DateHelper extends Date{
          // Get the current month, day and year
          Calendar cal = Calendar.getInstance();
          int currYear = cal.get(Calendar.YEAR);
-         int currDayOfMonth = cal.get(Calendar.MONTH);
-         int currMonth = cal.get(Calendar.DAY_OF_MONTH);
+         int currMonth = cal.get(Calendar.MONTH);
+         int currDayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
          StringBuffer buf = new StringBuffer();
          // Calendar starts at month 0
-         currDayOfMonth++;
+         currMonth++;
          
-         if (currDayOfMonth < 10)
-             buf.append("0" + currDayOfMonth);
-         else
-             buf.append(currDayOfMonth);
          if (currMonth < 10)
-             buf.append("/0" + currMonth);
+             buf.append("0" + currMonth);
          else
-             buf.append("/" + currMonth);
+             buf.append(currMonth);
+         if (currDayOfMonth < 10)
+             buf.append("/0" + currDayOfMonth);
+         else
+             buf.append("/" + currDayOfMonth);
  
          //get the last two digits of Year
          int tempYear = currYear % 100;
@@ -438,8 +426,8 @@ public class DateHelper extends Date{
         int currMin = cal.get(Calendar.MINUTE);
         int currSec = cal.get(Calendar.SECOND);
         int currYear = cal.get(Calendar.YEAR);
-        int currDayOfMonth = cal.get(Calendar.MONTH);
-        int currMonth = cal.get(Calendar.DAY_OF_MONTH);
+        int currMonth = cal.get(Calendar.MONTH);
+        int currDayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
         int currMillis = cal.get(Calendar.MILLISECOND);
 
         StringBuffer buf = new StringBuffer();
@@ -447,18 +435,18 @@ public class DateHelper extends Date{
         buf.append(currYear);
 
         // Calendar starts at month 0
-        currDayOfMonth++;
-
-        if (currDayOfMonth < 10) {
-            buf.append("0" + currDayOfMonth);
-        } else {
-            buf.append(currDayOfMonth);
-        }
+        currMonth++;
 
         if (currMonth < 10) {
             buf.append("0" + currMonth);
         } else {
             buf.append(currMonth);
+        }
+
+        if (currDayOfMonth < 10) {
+            buf.append("0" + currDayOfMonth);
+        } else {
+            buf.append(currDayOfMonth);
         }
 
         if (currHour < 10) {
@@ -497,15 +485,11 @@ public class DateHelper extends Date{
      * @return String
      */
     public static synchronized String formatTimestamp(long time) {
-        Date date = null;
-
         if (time < 1) {
             return ZERO_LENGTH_STRING;
         }
 
-        date = new Date(time);
-
-        return (getTimestampFormatter().format(date));
+        return (getTimestampFormatter().format(new Date(time)));
     }
     
     /**
@@ -527,11 +511,7 @@ public class DateHelper extends Date{
      * @throws  ParseException
      */
     public static synchronized Date parseDate(String dateString) throws ParseException {
-        Date parsedDate = null;
-
-        parsedDate = DateHelper.dateFormat1.parse (dateString);
-
-        return parsedDate;
+        return yearMonthDayFormat.parse(dateString);
     }
 
     /**
@@ -1030,10 +1010,7 @@ public class DateHelper extends Date{
 				 */
 				public static Date parseTime(String timeString, String pattern) throws ParseException{
 					
-					Date parsedDate = null;
-					SimpleDateFormat dateFormatter = new SimpleDateFormat(pattern);
-					parsedDate = dateFormatter.parse(timeString);
-					return parsedDate;
+					return new SimpleDateFormat(pattern).parse(timeString);
 				}
 				
 		/**
@@ -1044,10 +1021,7 @@ public class DateHelper extends Date{
 		public static String getSpecifiedDateFromCurrentDateYYYY_MM_DD(int days) {
 			
 				Calendar cal = Calendar.getInstance();
-				int myDays = days;                  //Specified days 
-				int day_ = myDays+1;                //Specified days
-				
-				cal.add(Calendar.DATE,-day_);
+				cal.add(Calendar.DATE, -(days + 1));
 
 				int dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);  // day
 				int monthOfYear = cal.get(Calendar.MONTH) + 1; // month of year

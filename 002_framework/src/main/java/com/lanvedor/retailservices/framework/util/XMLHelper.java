@@ -365,15 +365,15 @@ public class XMLHelper {
           continue;
         }
 
-        ParamsMap papa = loadAttributes(child);
+        ParamsMap attributes = loadAttributes(child);
         if (child.hasChildNodes()) {
           // did we get a nested name value pair?
-          if (papa.containsKey("type")) {
-            if (papa.get("type").equals("HashMap")) {
+          if (attributes.containsKey("type")) {
+            if (attributes.get("type").equals("HashMap")) {
               HashMap elementMap = loadSubElements(child);
               aMap.put(child.getNodeName(), elementMap);
             }
-            papa.remove("type");
+            attributes.remove("type");
           } else {
          
             String value = PropertiesConverter.substVars(child.getFirstChild().getNodeValue(), System.getProperties());
@@ -387,8 +387,8 @@ public class XMLHelper {
          
         }
 
-        if (papa.size() > 0) {
-          aMap.putAll(papa);
+        if (attributes.size() > 0) {
+          aMap.putAll(attributes);
         }
       }
     } catch (Exception e) {
@@ -421,15 +421,15 @@ public class XMLHelper {
         if (child.getNodeType() == Node.TEXT_NODE || child.getNodeType() == Node.COMMENT_NODE) {
           continue;
         }
-        ParamsMap papa = loadAttributes(child);
+        ParamsMap attributes = loadAttributes(child);
         if (child.hasChildNodes()) {
           // did we get a nested name value pair?
-          if (papa.containsKey("type")) {
-            if (papa.get("type").equals("HashMap")) {
+          if (attributes.containsKey("type")) {
+            if (attributes.get("type").equals("HashMap")) {
               HashMap elementMap = loadSubElements(child);
               aMap.put(child.getNodeName(), elementMap);
             }
-            papa.remove("type");
+            attributes.remove("type");
           } else {
             
             aMap.put(child.getNodeName(), 
@@ -441,7 +441,7 @@ public class XMLHelper {
          
         }
 
-        aMap.putAll(papa);
+        aMap.putAll(attributes);
       }
     } catch (Exception e) {
       FrameworkLogger.startupLog.error("Unable to load all the elements of " + node.getNodeName(), e);
@@ -496,9 +496,9 @@ public class XMLHelper {
    * </p>
    *
    * @param aMap the HashMap to out
-   * @param aType tab indent for this branch
+   * @param indent tab indent for this branch
    */
-  private static void debugMap(HashMap aMap, int aType) {
+  private static void debugMap(HashMap aMap, int indent) {
     Iterator lit = aMap.entrySet().iterator();
     while (lit.hasNext()) {
       Map.Entry me = (Map.Entry) lit.next();
@@ -512,7 +512,7 @@ public class XMLHelper {
       String tab = "";
 
 
-      for (int i = 0; i < aType; ++i) {
+      for (int i = 0; i < indent; ++i) {
         tab += "\t";
       }
 
@@ -529,7 +529,7 @@ public class XMLHelper {
       }
 
       if (obj instanceof java.util.HashMap) {
-        debugMap( (HashMap) obj, aType + 1);
+        debugMap( (HashMap) obj, indent + 1);
       }
     }
   }

@@ -59,7 +59,7 @@ public abstract class BaseEnum extends Bean implements Serializable, Comparable<
 		StringBuilder sb = new StringBuilder();
 		sb.append(typeName + " [");
 		sb.append("code: " + this.code);
-		sb.append(", name: " + (name == null ? "null" : name.toString()) + "]");
+		sb.append(", name: " + (name == null ? "null" : name) + "]");
 		return sb.toString();
 	}
 
@@ -94,9 +94,7 @@ public abstract class BaseEnum extends Bean implements Serializable, Comparable<
 				return false;
 			}
 		} else if (!name.equals(be.name)) {
-			{
-				return false;
-			}
+			return false;
 		}
 		return true;
 	}

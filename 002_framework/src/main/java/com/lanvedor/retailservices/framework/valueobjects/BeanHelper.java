@@ -13,8 +13,8 @@ public class BeanHelper {
 		String className = obj.getClass().getName();
 		Field[] fields = obj.getClass().getDeclaredFields();
 		Class<? extends Object> c = obj.getClass();
-		String className2 = className.substring(className.lastIndexOf(".") + 1);
-		sb.append("\n<" + className2 + ">\n");
+		String shortClassName = className.substring(className.lastIndexOf(".") + 1);
+		sb.append("\n<" + shortClassName + ">\n");
 
 		while (c != null) {
 			fields = c.getDeclaredFields();
@@ -29,7 +29,7 @@ public class BeanHelper {
 
 			c = c.getSuperclass();
 		}
-		sb.append("</" + className2 + ">\n");
+		sb.append("</" + shortClassName + ">\n");
 		return sb.toString();
 	}
 

@@ -139,18 +139,18 @@ public class Money extends Bean implements PhysicalQuantity {
     * This service subtracts two Money objects.  Both money objects must represent the same units.
     * If null or a zero amount is passed, this object is returned.
     * 
-    * @param lhs Must represent the same Money Object resulted to subtract from
+    * @param aMoney Must represent the same Money Object resulted to subtract from
     * @exception IllegalArgumentException if the currency units between Money objects are different.
-    * @return A new Money object with the same currency unit and the lhs subtracted from this object.
+    * @return A new Money object with the same currency unit and the aMoney subtracted from this object.
     */
-   public Money subtract(Money lhs)
+   public Money subtract(Money aMoney)
    {
-      if( (lhs == null) || lhs.getMoneyValue().doubleValue() == 0 ) return this;
-      if( !getCurrencyUnit().equals( lhs.getCurrencyUnit() ) ) throw new IllegalArgumentException("Money conversions are not supported. I am: " +
+      if( (aMoney == null) || aMoney.getMoneyValue().doubleValue() == 0 ) return this;
+      if( !getCurrencyUnit().equals( aMoney.getCurrencyUnit() ) ) throw new IllegalArgumentException("Money conversions are not supported. I am: " +
             getCurrencyUnit() + ". Can't convert: " +
-            lhs.getCurrencyUnit());      
+            aMoney.getCurrencyUnit());      
 
-      return ( new Money( m_amount.subtract( lhs.getMoneyValue() ), getCurrencyUnit() ) );
+      return ( new Money( m_amount.subtract( aMoney.getMoneyValue() ), getCurrencyUnit() ) );
    }
 
    /**

@@ -64,7 +64,7 @@ public abstract class AbstractSender implements Sender, GlobalConstants
 
 		serviceType = this.parms.get( "service_type" );
 	
-		if ( serviceType == null && serviceType == null ) {
+		if ( serviceType == null ) {
 			serviceType = "unknown";
         }
 		this.request = request;

@@ -107,11 +107,11 @@ public class CommunicationsManager extends Factory
 				
 	       	}
 
-				ParamsMap capturteTransMapParm = (ParamsMap) configurationMap.get(CAPTURE_TRANS_MAP);
+				ParamsMap captureTransMapParm = (ParamsMap) configurationMap.get(CAPTURE_TRANS_MAP);
 			
-				if (capturteTransMapParm != null) 
+				if (captureTransMapParm != null) 
 				{				
-					Set keys = capturteTransMapParm.keySet();
+					Set keys = captureTransMapParm.keySet();
 					
 					HashMap<String, Boolean> map = new HashMap<String, Boolean>();
 				
@@ -119,9 +119,9 @@ public class CommunicationsManager extends Factory
 					{
 						String value = (String)i.next();
 					   
-						map.put(value, Boolean.valueOf((String)capturteTransMapParm.get(value)));
+						map.put(value, Boolean.valueOf(captureTransMapParm.get(value)));
 						
-						FrameworkLogger.communicationsLog.info("Sender is " + value + " : " + Boolean.valueOf((String)capturteTransMapParm.get(value)));
+						FrameworkLogger.communicationsLog.info("Sender is " + value + " : " + Boolean.valueOf(captureTransMapParm.get(value)));
 					}
 					
 					setCaptureTransMap(map);
@@ -134,7 +134,7 @@ public class CommunicationsManager extends Factory
 		FrameworkLogger.communicationsLog.info("Capture Trans : " + captureTrans );
 		FrameworkLogger.communicationsLog.info("Capture NPOS : " + captureTransMap.get("npossender" ));
 
-		this.instance = this;
+		instance = this;
 	}
 	
 	/**
@@ -160,7 +160,7 @@ public class CommunicationsManager extends Factory
 			throw new FactoryException( "Message type " + req.getRequestName( ) + " is not defined in senderConfig.xml" );
 		}
 
-		String className = (String) senderParms.get( "class_name" );
+		String className = senderParms.get( "class_name" );
 
 		// is there class defined for given message type?
 		if ( className == null || className.trim( ).equals( "" ) )

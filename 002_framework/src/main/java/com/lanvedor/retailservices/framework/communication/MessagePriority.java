@@ -99,9 +99,7 @@ import java.util.HashMap;
     
 	private static MessageType findMessage( String messageType )
 	{
-		MessageType mt = (MessageType) msgMap.get( messageType.trim().toUpperCase() );
-
-		return mt;
+		return (MessageType) msgMap.get( messageType.trim().toUpperCase() );
 
 	}
 } // end MessagePriority

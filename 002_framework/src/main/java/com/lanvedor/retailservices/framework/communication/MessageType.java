@@ -64,8 +64,7 @@ public class MessageType
 	 */
 	public int getSuccessPct()
 	{
-		int pct = (int)successPct;
-		return pct;
+		return (int)successPct;
 	}
 
 	/**

@@ -18,25 +18,25 @@ public class SenderHelper {
 	private static ThreadLocal captureTransFlag = new ThreadLocal() {
 		@Override
 		protected Object initialValue() {
-			return new Boolean("Y".equals(GlobalProperties.getProperty("captureTrans")));
+			return Boolean.valueOf("Y".equals(GlobalProperties.getProperty("captureTrans")));
 		}
 	};
 
 	public static void setCaptureTrans(boolean capture) {
-		captureTransFlag.set(new Boolean(capture));
+		captureTransFlag.set(Boolean.valueOf(capture));
 	}
 
 	public static void captureRequest(String senderName, String uuid, String serviceName, long uid, byte[] request, String timeout,
 			String retries)
 		throws SenderException
 	{
-		if (Boolean.TRUE.equals((Boolean) captureTransFlag.get()))
+		if (Boolean.TRUE.equals(captureTransFlag.get()))
 			capture(getCaptureFile(senderName, uuid, uid, true, timeout, retries, false), uid, request);
 	}
 
 	public static void captureRequestMessage(String senderName, String uuid, String serviceName, long uid,
 			byte[] request, String timeout, String retries) throws SenderException {
-		if (Boolean.TRUE.equals((Boolean) captureTransFlag.get())) {
+		if (Boolean.TRUE.equals(captureTransFlag.get())) {
 			FrameworkLogger.communicationsLog.info("Capture Trans 105 : ");
 			capture(getCaptureFile(senderName, uuid, uid, true, timeout, retries, true), uid, request);
 		}
@@ -44,14 +44,14 @@ public class SenderHelper {
 
 	public static void captureResponse(String senderName, String uuid, String serviceName, long uid, byte[] response, String timeout,
 			String retries) throws SenderException {
-		if (Boolean.TRUE.equals((Boolean) captureTransFlag.get()))
+		if (Boolean.TRUE.equals(captureTransFlag.get()))
 			capture(getCaptureFile(senderName, uuid, uid, false, timeout, retries, false), uid, response);
 	}
 
 	public static void captureResponseMessage(String senderName, String uuid, String serviceName, long uid,
 			byte[] response, String timeout, String retries) throws SenderException {
 		FrameworkLogger.communicationsLog.info("Capture Trans 112 : ");
-		if (Boolean.TRUE.equals((Boolean) captureTransFlag.get())){
+		if (Boolean.TRUE.equals(captureTransFlag.get())){
 			FrameworkLogger.communicationsLog.info("Capture Trans 113 : ");
 			capture(getCaptureFile(senderName, uuid, uid, false, timeout, retries, true), uid, response);
 		}			
@@ -60,15 +60,11 @@ public class SenderHelper {
 	private static File getCaptureFile(String senderName, String uuid, long uid, boolean isRequest, String timeout,
 			String retries, boolean isMessage) throws SenderException {
 		try {
-			File captureFile = null;
-
 			String captureFileName = getCaptureFileName(senderName, uuid, uid, isRequest, timeout,
 					retries, isMessage);
 
 			FrameworkLogger.communicationsLog.info("Capture File Name 105 : " + captureFileName);
-			captureFile = getCaptureFile(senderName, captureFileName);
-
-			return captureFile;
+			return getCaptureFile(senderName, captureFileName);
 		} catch (Exception e) {
 			FrameworkLogger.communicationsLog.info(" 106 Exception : " );
 			throw new SenderException("Unable to create capture file for " + senderName + " " + uid + ":", e);
@@ -135,7 +131,6 @@ public class SenderHelper {
 	private static File getCaptureFile(String senderName, String fileName) throws Exception {
 		FrameworkLogger.communicationsLog.info("Capture Path : " + CommunicationsManager.getInstance().getCapturePath());
 		FrameworkLogger.communicationsLog.info("Capture Trans : " + CommunicationsManager.getInstance().getCaptureTrans());
-		CommunicationsManager.getInstance();
 		FrameworkLogger.communicationsLog.info("Capture Trans2 : " + CommunicationsManager.isCaptureTrans("NposSender"));
 		StringBuffer path = null;
 		if( CommunicationsManager.getInstance().getCapturePath().lastIndexOf('\\') != CommunicationsManager.getInstance().getCapturePath().length()-1 &&

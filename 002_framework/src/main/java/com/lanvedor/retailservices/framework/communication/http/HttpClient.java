@@ -198,7 +198,7 @@ public class HttpClient
         HttpResponse response = new HttpResponse();
 
         // set soTimeout to the time remaining before the request times out
-        int timeout = new Long(request.getTimeoutTimestamp() - System.currentTimeMillis()).intValue();
+        int timeout = (int) (request.getTimeoutTimestamp() - System.currentTimeMillis());
         if (timeout <= 0)
         {
             // no time left: zero would wait forever and a negative value is refused

@@ -22,11 +22,10 @@ public class HttpClientPool
 
 		try
 		{
-			// priority 2 is low, priority 1 is high
-			lowPriorityPool = new SenderPool(lowPriorityPoolSize, httpMessageClientClass, 2);
+			lowPriorityPool = new SenderPool(lowPriorityPoolSize, httpMessageClientClass, MessagePriority.LOW_PRIORITY);
 			FrameworkLogger.communicationsLog.info("low priority pool created, size=" + lowPriorityPoolSize);
 
-			highPriorityPool = new SenderPool(highPriorityPoolSize, httpMessageClientClass, 1);
+			highPriorityPool = new SenderPool(highPriorityPoolSize, httpMessageClientClass, MessagePriority.HIGH_PRIORITY);
 			FrameworkLogger.communicationsLog.info("high priority pool created, size=" + highPriorityPoolSize);
 		}
 		catch (Exception ex)
@@ -52,7 +51,7 @@ public class HttpClientPool
 
 		int messagePriority = MessagePriority.getInstance().getPriority(serviceName);
 
-		if (messagePriority == 1)
+		if (messagePriority == MessagePriority.HIGH_PRIORITY)
 			worker = (HttpMessageClient) highPriorityPool.requestWorker();
 		else
 			worker = (HttpMessageClient) lowPriorityPool.requestWorker();
@@ -64,7 +63,7 @@ public class HttpClientPool
 
 	public void releaseMessageClient(HttpMessageClient client)
 	{
-		if (client.getPriority() == 1)
+		if (client.getPriority() == MessagePriority.HIGH_PRIORITY)
 			highPriorityPool.releaseWorker(client);
 		else
 			lowPriorityPool.releaseWorker(client);

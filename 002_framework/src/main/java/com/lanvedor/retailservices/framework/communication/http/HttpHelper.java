@@ -35,7 +35,7 @@ public class HttpHelper
 	public static HttpResponse readResponseHeader(InputStream in,
 			HttpRequest request) throws SenderException, InterruptedIOException 
 	{
-		String response_prop = new String();
+		String response_prop;
 
 		HttpResponse response = new HttpResponse();
 		response.setUid(request.getUid());
@@ -75,7 +75,7 @@ public class HttpHelper
     public static HttpRequest readRequestHeader(InputStream in, long timeout,
             String threadname) throws Exception
     {
-        String request_prop = new String();
+        String request_prop;
 
         HttpRequest request = new HttpRequest();
         request.clear();
@@ -221,10 +221,10 @@ public class HttpHelper
 			default:
 				if (--avail < 0)
 				{ // only triggered when default clause is selected
-					byte b1[] = buffer;
+					byte oldBuffer[] = buffer;
 					buffer = new byte[used + 128];
 					avail = buffer.length - used - 1;
-					System.arraycopy(b1, 0, buffer, 0, used);
+					System.arraycopy(oldBuffer, 0, buffer, 0, used);
 				}
 				buffer[used++] = (byte) b;
 				continue;

@@ -263,7 +263,7 @@ public class HttpRequest extends Bean
 			return contentLength;
 		}
 		else {
-			if (getData() != null && new Integer(getData().length).intValue() > 0)
+			if (getData() != null && getData().length > 0)
 			{
 				return String.valueOf(getData().length);
 			}

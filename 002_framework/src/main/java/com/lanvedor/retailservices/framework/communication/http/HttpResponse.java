@@ -117,7 +117,7 @@ public class HttpResponse extends Bean
 			return contentLength;
 	        }
 	        else {
-	            if (getData()!=null && new Integer(getData().length).intValue() > 0)
+	            if (getData()!=null && getData().length > 0)
 	            {
 	                return String.valueOf(getData().length);
 	            }
@@ -257,7 +257,7 @@ public class HttpResponse extends Bean
     public void setStatusCode(String statusCode) {
         try
         {
-            this.statusCode = new Integer(statusCode).intValue();
+            this.statusCode = Integer.parseInt(statusCode);
         }
         catch (NumberFormatException e)
         {

@@ -46,7 +46,7 @@ public class HttpStats {
         Iterator i = statMap.values().iterator();
         List statList = new ArrayList();
         while (i.hasNext()) {
-            statList.add((MessageStats)i.next());
+            statList.add(i.next());
         }
         return statList;
     }
@@ -59,7 +59,6 @@ public class HttpStats {
                 HashMap propMap = null;
                 senderMap = CommunicationsManager.getInstance().getConfigurationMap();
                 Iterator i = senderMap.keySet().iterator();
-                HashMap sendersMap = new HashMap();
                 while (i.hasNext())
                     {
                         propMap = (HashMap)senderMap.get(i.next());
@@ -69,7 +68,7 @@ public class HttpStats {
                                 if(propMap.get("description") != null) {
                                     description =  " - "+propMap.get("description").toString();
                                 }
-                                serviceDescMap.put((String)propMap.get("service_type").toString().toUpperCase(), description);
+                                serviceDescMap.put(propMap.get("service_type").toString().toUpperCase(), description);
                             }
                         }
                     }
@@ -106,7 +105,7 @@ public class HttpStats {
              if(description == null || description.trim().equals("")) {
                  formatted.append("<b>Message Type: "+ ms.getMessageType() +"</b>");    
              } else {
-                 formatted.append("<b>Message Type: "+ (String)serviceDescMap.get(ms.getMessageType()) +"</b>");
+                 formatted.append("<b>Message Type: "+ serviceDescMap.get(ms.getMessageType()) +"</b>");
              }
              formatted.append("</td>");
              formatted.append("</tr>");

@@ -19,7 +19,6 @@ public class EReceiptSender extends HttpSender implements GlobalConstants {
 	public ResponseBean sendRequest() throws SenderException, TimeoutException {
 		ResponseBean response = null;
 		HttpRequest req = null;
-		HttpSender hs = null;
 
 		String serviceType = parms.get("service_type");
 		if (serviceType == null)
@@ -88,10 +87,10 @@ public class EReceiptSender extends HttpSender implements GlobalConstants {
 					response.setResponseDesc("OK");
 				} else {
 					FrameworkLogger.communicationsLog.info("(" + uid + ") SHARP RC: "
-									+ rh.getResponseCode() + " - " + rh.getResponseDescritpion() + " [" + serviceType
+									+ rh.getResponseCode() + " - " + rh.getResponseDescription() + " [" + serviceType
 									+ "]");
 					response.setResponseState("ERROR");
-					response.setResponseDesc(rh.getResponseDescritpion());
+					response.setResponseDesc(rh.getResponseDescription());
 				}
 			} else {
 				FrameworkLogger.communicationsLog.error("(" + uid + ") " + "Error parsing EReceipt response: invalid response");

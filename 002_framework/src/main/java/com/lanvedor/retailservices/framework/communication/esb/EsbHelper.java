@@ -103,9 +103,9 @@ public class EsbHelper implements GlobalConstants {
 			} else {
 				FrameworkLogger.communicationsLog.info("(" + uid
 						+ ") SHARP RC: " + header.getResponseCode() + " - "
-						+ header.getResponseDescritpion() + " [" + prefix + "]");
+						+ header.getResponseDescription() + " [" + prefix + "]");
 				response.setResponseState("failure");
-				response.setResponseDesc(header.getResponseDescritpion());
+				response.setResponseDesc(header.getResponseDescription());
 				response.setResponseCode(header.getResponseCode());
 			}
 		} catch (Exception e) {

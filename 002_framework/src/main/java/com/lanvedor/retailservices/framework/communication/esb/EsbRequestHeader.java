@@ -111,20 +111,20 @@ public class EsbRequestHeader {
 		return timeoutValue;
 	}
 
-	public void setHeaderVersionNumber(String headerDescription) {
-		this.headerVersionNumber = headerDescription;
+	public void setHeaderVersionNumber(String headerVersionNumber) {
+		this.headerVersionNumber = headerVersionNumber;
 	}
 
-	public void setRequesterId(String requestorId) {
-		this.requesterId = requestorId;
+	public void setRequesterId(String requesterId) {
+		this.requesterId = requesterId;
 	}
 
-	public void setSequenceNumber(String sequenceId) {
-		this.sequenceNumber = sequenceId;
+	public void setSequenceNumber(String sequenceNumber) {
+		this.sequenceNumber = sequenceNumber;
 	}
 
-	public void setServiceType(String requestPrefix) {
-		this.serviceType = requestPrefix;
+	public void setServiceType(String serviceType) {
+		this.serviceType = serviceType;
 	}
 
 	public void setTimeoutValue(String timeoutValue) {

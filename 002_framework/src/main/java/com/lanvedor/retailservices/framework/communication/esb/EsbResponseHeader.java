@@ -26,7 +26,7 @@ public class EsbResponseHeader {
 	/**
 	 * Response description from ESB.
 	 */
-	private String responseDescritpion = null;
+	private String responseDescription = null;
 
 	/* Default value 001 */
 	private String headerVersionNumber = "001";
@@ -61,8 +61,8 @@ public class EsbResponseHeader {
 				+ "</responseTimestamp>\n");
 		sb.append("\t<sequenceNumber>" + sequenceNumber + "</sequenceNumber>\n");
 		sb.append("\t<responseCode>" + responseCode + "</responseCode>\n");
-		sb.append("\t<responseDescritpion>" + responseDescritpion
-				+ "</responseDescritpion>\n");
+		sb.append("\t<responseDescription>" + responseDescription
+				+ "</responseDescription>\n");
 		sb.append("</EsbResponseHeader>\n");
 
 		return sb.toString();
@@ -72,16 +72,16 @@ public class EsbResponseHeader {
 		return responseCode;
 	}
 
-	public String getResponseDescritpion() {
-		return responseDescritpion;
+	public String getResponseDescription() {
+		return responseDescription;
 	}
 
-	public void setResponseCode(String string) {
-		responseCode = string;
+	public void setResponseCode(String responseCode) {
+		this.responseCode = responseCode;
 	}
 
-	public void setResponseDescritpion(String string) {
-		responseDescritpion = string;
+	public void setResponseDescription(String responseDescription) {
+		this.responseDescription = responseDescription;
 	}
 
 	public String getServiceType() {
@@ -117,7 +117,7 @@ public class EsbResponseHeader {
 		headerVersionNumber = header.substring(12, 15);
 		serviceType = header.substring(15, 23).trim();
 		responseCode = header.substring(51, 56);
-		responseDescritpion = header.substring(56, 136).trim();
+		responseDescription = header.substring(56, 136).trim();
 		requesterId = header.substring(23, 31).trim();
 		sequenceNumber = header.substring(48, 51).trim();
 

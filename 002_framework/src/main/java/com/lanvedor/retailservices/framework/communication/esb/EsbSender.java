@@ -31,15 +31,15 @@ public class EsbSender extends HttpSender implements GlobalConstants {
 		int timeout = 15;
 		int orResponseHdrLength = 0;
 		int orRequestHdrLength = 0;
-		String ct;
+		String ebcdic;
 
 		if (parms.get("timeout") != null) {
 			timeout = Integer.parseInt(parms.get("timeout"));
 		}
 
-		ct = parms.get("ebcdic");
+		ebcdic = parms.get("ebcdic");
 
-		if ((ct != null) && ct.trim().equalsIgnoreCase("true")) {
+		if ((ebcdic != null) && ebcdic.trim().equalsIgnoreCase("true")) {
 			changeCodePage = true;
 		}
 
@@ -84,8 +84,7 @@ public class EsbSender extends HttpSender implements GlobalConstants {
 					+ response.getResponseCode());
 			FrameworkLogger.communicationsLog.info("Response 3 : "
 					+ response.getResponseDesc());
-			String temp = new String(response.getMessage());
-			FrameworkLogger.communicationsLog.info("Response 3 : " + temp);
+			FrameworkLogger.communicationsLog.info("Response 3 : " + new String(response.getMessage()));
 
 			if (response.getResponseState().equals("success")) {
 				try {

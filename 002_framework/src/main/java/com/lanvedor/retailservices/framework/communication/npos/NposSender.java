@@ -18,7 +18,7 @@ public class NposSender extends HttpSender implements GlobalConstants {
 
 	static {
 		if (GlobalProperties.getProperty("captureTrans.NposSender") != null) {
-			auditFlag = new Boolean(GlobalProperties.getProperty("captureTrans.NposSender")).booleanValue(); 
+			auditFlag = Boolean.parseBoolean(GlobalProperties.getProperty("captureTrans.NposSender")); 
 		}		
 	}
 
@@ -50,11 +50,11 @@ public class NposSender extends HttpSender implements GlobalConstants {
 	 * Initializes the NPOS Connection
 	 *
 	 * @param request RequestBean
-	 * @param callRecorder ParamsMap
+	 * @param parms ParamsMap
 	 */
 	@Override
-	public void init(RequestBean request, ParamsMap callRecorder) {
-		super.init(request, callRecorder);
+	public void init(RequestBean request, ParamsMap parms) {
+		super.init(request, parms);
 	}
 
 	/**
@@ -69,7 +69,6 @@ public class NposSender extends HttpSender implements GlobalConstants {
 	public ResponseBean sendRequest() throws SenderException, TimeoutException {		
 		ResponseBean responseBean = null;
 		byte[] message = null;
-		byte[] responseMessage = null;
 		
 		FrameworkLogger.communicationsLog.info("Capture Trans 120 : ");
 
@@ -78,9 +77,9 @@ public class NposSender extends HttpSender implements GlobalConstants {
 		}else{
 			FrameworkLogger.communicationsLog.info("Capture Trans 131 : " + request.getParmsMap());
 		}
-		FrameworkLogger.communicationsLog.info("Capture Trans 132 : " + (String)request.getParmsMap().get("corelationId"));
+		FrameworkLogger.communicationsLog.info("Capture Trans 132 : " + request.getParmsMap().get("corelationId"));
 
-		String correlationID = (null == (String) request.getParmsMap().get(
+		String correlationID = (null == request.getParmsMap().get(
 			"corelationId")) ? "" : (String) request.getParmsMap().get("corelationId");
 			
 		FrameworkLogger.communicationsLog.info("Capture Trans 121 : " + correlationID);

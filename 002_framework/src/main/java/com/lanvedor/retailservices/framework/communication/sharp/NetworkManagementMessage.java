@@ -16,14 +16,14 @@ public class NetworkManagementMessage {
 	private static final byte [] NMM_BIT_MAP = 
 			{0x00, 0x30, 0x01, 0x00, 0x00, (byte) 0x80, 0x00, 0x00};
 	private static final byte [] NMM_MESSAGE_ID = 
-			new String ("ISONMQ1804").getBytes();
+			"ISONMQ1804".getBytes();
 	private static final byte [] NMM_TRACE_CD = 
-			new String ("123456").getBytes();
+			"123456".getBytes();
 	private static final byte [] NMM_FUNCTION_CD = 
-			new String ("831").getBytes();
+			"831".getBytes();
 	private static final byte [] NMM_DEVICE_NO = 
-			new String ("001").getBytes();		
-	private byte [] unitNumber = new String ("00000").getBytes();
+			"001".getBytes();		
+	private byte [] unitNumber = "00000".getBytes();
 
 	/**
 	 * Default constructor
@@ -36,7 +36,6 @@ public class NetworkManagementMessage {
 	 */
 	public byte[] getNmm() throws SenderException{
 		ByteArrayOutputStream bos = new ByteArrayOutputStream (); 
-		byte [] nmm = null;
 		try { 
 			bos.write(START_DELIMITER);
 			bos.write(NMM_MESSAGE_ID);
@@ -51,7 +50,7 @@ public class NetworkManagementMessage {
 		} catch (IOException ioe) {
 			throw new SenderException ("Error creating NMM " + ioe.getMessage(), ioe);
 		}
-		nmm = bos.toByteArray();
+		byte [] nmm = bos.toByteArray();
 		
 		int length = nmm.length;		
 		byte [] newArray = new byte [2];
@@ -59,9 +58,7 @@ public class NetworkManagementMessage {
 		newArray [1] = (byte) ((length) & (0xFF));
 		
 
-		byte [] newnmm = FormatHelper.appendByteArray (newArray,nmm);
-		
-		return newnmm;
+		return FormatHelper.appendByteArray (newArray,nmm);
 	}
 
 	/**

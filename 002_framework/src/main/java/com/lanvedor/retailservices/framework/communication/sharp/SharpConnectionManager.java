@@ -62,8 +62,8 @@ private SharpConnectionManager( HashMap config )
 	    int secondaryPort = 0;
 	    String nmmInterval = (String)config.get("nmminterval");
 	    String keepAlive = (String)config.get("keepalive");
-	    secondaryEnabled = Boolean.valueOf((String)config.get("secondaryenable")).booleanValue();
-	    primaryEnabled = Boolean.valueOf((String)config.get("primaryenable")).booleanValue();
+	    secondaryEnabled = Boolean.parseBoolean((String)config.get("secondaryenable"));
+	    primaryEnabled = Boolean.parseBoolean((String)config.get("primaryenable"));
 	    // What connection parameters do we need to use? This is based on the run mode of the POS.
 	    if ("TEST".equalsIgnoreCase(GlobalProperties.getProperty("runMode"))) {
 	    	FrameworkLogger.communicationsLog.info("Starting SHARP primary connection in Test mode");
@@ -279,7 +279,7 @@ public byte[] send(SharpMessage sharpMessage) throws SenderException {
 private int getConnection()
  throws SenderException
 {
-    int whichConnection = 1;
+    int whichConnection = PRIMARY_CONNECTION;
     if (primaryEnabled && secondaryEnabled) // if both connections are enabled, then round robin
     {
     	if (sendToPrimary) {
@@ -505,7 +505,7 @@ public String parseKey(String format, byte[] b)
  		if (format.equalsIgnoreCase("esb")) {
 			keyStr = new String(FormatHelper.subArray(b, 45, 6));
  		} else if (format.equalsIgnoreCase("iso")) {
-			keyStr =  new String(SharpHelper.getAuditNo(b).getBytes());
+			keyStr =  SharpHelper.getAuditNo(b);
  		} else {
 			return null;
  		}

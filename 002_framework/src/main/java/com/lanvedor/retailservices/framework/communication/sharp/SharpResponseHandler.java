@@ -40,14 +40,13 @@ public class SharpResponseHandler implements Runnable {
             return;
         }
 
-        int messageLength = 0;
-        messageLength = Integer.parseInt(new String(messageLengthBuffer));
+        int messageLength = Integer.parseInt(new String(messageLengthBuffer));
 
         // Read the rest of the message
-        messageLengthBuffer = new byte[messageLength];
+        byte[] message = new byte[messageLength];
 
         try {
-            is.readFully(messageLengthBuffer);
+            is.readFully(message);
         } catch (IOException ioException) {
             // nothing to deliver: the waiting sender times out
             FrameworkLogger.communicationsLog.error(ioException.getMessage(),
@@ -55,7 +54,7 @@ public class SharpResponseHandler implements Runnable {
             return;
         }
 
-        SharpConnectionManager.getInstance().receive(messageLengthBuffer);
+        SharpConnectionManager.getInstance().receive(message);
     }
 
 }

@@ -21,7 +21,7 @@ public class SharpSender extends AbstractSender implements Sender, GlobalConstan
 
     static {
 		if (GlobalProperties.getProperty("captureTrans.SharpSender") != null) {
-			auditFlag = new Boolean(GlobalProperties.getProperty("captureTrans.SharpSender")).booleanValue();
+			auditFlag = Boolean.parseBoolean(GlobalProperties.getProperty("captureTrans.SharpSender"));
 		} else {
 			auditFlag = GlobalProperties.getProperty("captureTrans").equals("Y");
 		}

@@ -26,7 +26,7 @@ public class EsbRoutingSender extends HttpSender implements GlobalConstants
 	{
         ResponseBean response = null;
 		byte[] msg = null;
-        String corelationId = (null == (String)this.request.getParmsMap().get("corelationId"))? 
+        String corelationId = (null == this.request.getParmsMap().get("corelationId"))? 
 									String.valueOf(this.request.getUid()):
 										(String)this.request.getParmsMap().get("corelationId");
         String toStoreNumber = (String) this.request.getParmsMap().get("toStoreNumber");

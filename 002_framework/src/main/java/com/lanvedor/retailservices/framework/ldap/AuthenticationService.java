@@ -138,12 +138,7 @@ public class AuthenticationService implements LdapConstants {
       
       public static HashMap getAttrs(String userId, String password, String option) throws LdapException {
             init();
-            HashMap response = null;
-            
-            
-                  response = LdapHelper.getRolesAndStoreNumber(userId, password, parmsMap);
-            
-            return response;
+            return LdapHelper.getRolesAndStoreNumber(userId, password, parmsMap);
       }
       
       public static ArrayList getRolesLike(HashMap userMap, String roleExpr) throws LdapException {

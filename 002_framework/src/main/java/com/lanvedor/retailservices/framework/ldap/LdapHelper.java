@@ -126,9 +126,9 @@ public class LdapHelper {
             return escaped.toString();
       }
       
-      private static HashMap search(DirContext connection, String base, String uid, String[] attr) throws LdapException  {
+      private static HashMap search(DirContext connection, String base, String filter, String[] attr) throws LdapException  {
             HashMap resultsets = new HashMap();
-            String nam;
+            String attributeId;
             NamingEnumeration attributeEnumeration = null;
             NamingEnumeration results;
             ArrayList responseObjectVector = new ArrayList();
@@ -139,26 +139,24 @@ public class LdapHelper {
             myControls.setReturningAttributes(attr);
       
             FrameworkLogger.actionLog.debug("searchBase=" + base +
-                        " searchFilter=" + uid +
+                        " searchFilter=" + filter +
                         " searchAttr[]=" + attr);
             FrameworkLogger.actionLog.debug("Connection is " + ((connection==null)?"null":"not null"));
             try {
-                  results = connection.search(base, uid, myControls);
+                  results = connection.search(base, filter, myControls);
                   while (results != null && results.hasMore()) {
                         NamingEnumeration ae = ((SearchResult) results.next()).getAttributes().getAll();
                         while (ae != null && ae.hasMoreElements()) {
                                            
-                              Attribute attr2 = (Attribute)ae.nextElement();
-                              attributeEnumeration=attr2.getAll();
-                              nam = attr2.getID();
-                              int i=0;
+                              Attribute attribute = (Attribute)ae.nextElement();
+                              attributeEnumeration=attribute.getAll();
+                              attributeId = attribute.getID();
                               while(attributeEnumeration!=null &&
                               attributeEnumeration.hasMoreElements()) {
                                     responseObjectVector.add
                                     ((String)attributeEnumeration.nextElement());
-                                    i++;
                               }
-                              resultsets.put(nam, responseObjectVector);
+                              resultsets.put(attributeId, responseObjectVector);
                               responseObjectVector = new ArrayList();
                         }
                   }
@@ -239,27 +237,26 @@ public class LdapHelper {
                   
       }
       
-      private static HashMap basicSearch(DirContext connection, String base, String uid, String attr) throws LdapException  {
+      private static HashMap basicSearch(DirContext connection, String base, String attributeName, String attributeValue) throws LdapException  {
             HashMap attrsMap = new HashMap();
-            String nam;
+            String attributeId;
             NamingEnumeration results;
             Attributes attrs = new BasicAttributes(true);
-            Attribute matchAttrs = null;
-            matchAttrs = new BasicAttribute(uid, attr);
+            Attribute matchAttrs = new BasicAttribute(attributeName, attributeValue);
             attrs.put(matchAttrs);
       
             FrameworkLogger.actionLog.debug("searchBase=" + base +
-                        " searchNode=" + uid +
-                        " searchValue=" + attr);
+                        " searchNode=" + attributeName +
+                        " searchValue=" + attributeValue);
             FrameworkLogger.actionLog.debug("Connection is " + ((connection==null)?"null":"not null"));
             try {
                   results = connection.search(base, attrs);
                   while (results != null && results.hasMoreElements()) {
                         NamingEnumeration ae = ((SearchResult) results.next()).getAttributes().getAll();
                         while (ae != null && ae.hasMore()) {
-                              Attribute attr2 = (Attribute)ae.next();
-                              nam = attr2.getID();
-                              attrsMap.put(nam, attr2.get());
+                              Attribute attribute = (Attribute)ae.next();
+                              attributeId = attribute.getID();
+                              attrsMap.put(attributeId, attribute.get());
                         }
                   }
             } catch (NamingException ne) {

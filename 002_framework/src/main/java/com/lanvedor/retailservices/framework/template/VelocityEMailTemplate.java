@@ -39,8 +39,8 @@ public class VelocityEMailTemplate implements Template {
 		return new VelocityEMailTemplate(inputStream);
 	}
 	
-	public static VelocityEMailTemplate createTemplate(Reader inputStream) throws TemplateProcessingException {
-		return new VelocityEMailTemplate(inputStream);
+	public static VelocityEMailTemplate createTemplate(Reader reader) throws TemplateProcessingException {
+		return new VelocityEMailTemplate(reader);
 	}
 	
 	private VelocityEMailTemplate(InputStream inputStream) throws TemplateProcessingException {
@@ -55,11 +55,11 @@ public class VelocityEMailTemplate implements Template {
 		}
 	}
 	
-	private VelocityEMailTemplate(Reader inputStream) throws TemplateProcessingException {
+	private VelocityEMailTemplate(Reader reader) throws TemplateProcessingException {
 		try {
 			SAXReader saxReader = new SAXReader();
 			saxReader.setEntityResolver(NO_EXTERNAL_ENTITIES);
-			template = saxReader.read(inputStream);
+			template = saxReader.read(reader);
 		} catch (FactoryConfigurationError er) {
 			throw new TemplateProcessingException("Error getting parser instance.", er);
 		} catch (Exception er) {
@@ -69,11 +69,11 @@ public class VelocityEMailTemplate implements Template {
 	
 	@SuppressWarnings("unchecked")
 	private String[] getFieldElements(String xPath) {
-		List<Element> emaillList = template.selectNodes(xPath.trim());
+		List<Element> emailList = template.selectNodes(xPath.trim());
 		List<String> listEmailAddresses = new ArrayList<String>();
 		Element address = null;
 		Iterator<Element> iterator = null;
-		for (Element emailElement : emaillList) {
+		for (Element emailElement : emailList) {
 			iterator = emailElement.elementIterator();
             while (iterator.hasNext()) {
             	address = iterator.next();
@@ -150,7 +150,7 @@ public class VelocityEMailTemplate implements Template {
 		return emailMessage;
 	}
 
-	private String evaluate(TagEvaluator tagEvaluator, String subject) throws TemplateProcessingException {
+	private String evaluate(TagEvaluator tagEvaluator, String text) throws TemplateProcessingException {
 		StringWriter stringWriter = null;
 		try {
 			VelocityEngine velocityEngine = new VelocityEngine();
@@ -160,7 +160,7 @@ public class VelocityEMailTemplate implements Template {
 			context.put(tagEvaluator.evaluateTag("root"), tagEvaluator);
 			
 			stringWriter = new StringWriter();
-			velocityEngine.evaluate(context, stringWriter, "LOG", subject);
+			velocityEngine.evaluate(context, stringWriter, "LOG", text);
 		} catch (Exception e) {
 			throw new TemplateProcessingException("Error occurred while processing the template.", e);
 		} 

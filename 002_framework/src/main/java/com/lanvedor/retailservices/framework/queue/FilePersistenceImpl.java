@@ -235,9 +235,6 @@ public class FilePersistenceImpl implements QueuePersistenceMechanism {
 
         File file = new File(queueDirectory, key + ".que");
 
-        if (file.exists()) {
-        }
-
         // Serialize the element first, then write the bytes directly to the file
         OutputStream outputStream = null;
 

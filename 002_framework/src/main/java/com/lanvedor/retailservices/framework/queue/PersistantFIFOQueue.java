@@ -271,12 +271,12 @@ public class PersistantFIFOQueue implements Queue {
 		if (!open)
 			throw new QueueClosedException("Queue: " + getName() + " was closed.");
 		
-	    QueueElement junk = peek();
+	    QueueElement element = peek();
 
-        if (junk != null) {
-            remove(junk);
+        if (element != null) {
+            remove(element);
         }		
-		return junk;
+		return element;
 	}
 
 	/**
@@ -290,9 +290,9 @@ public class PersistantFIFOQueue implements Queue {
 	/* (non-Javadoc)
 	 * @see com.lanvedor.retailservices.framework.queue.Queue#offer(java.lang.Object)
 	 */
-	public synchronized boolean offer(Object add) throws QueueClosedException {
+	public synchronized boolean offer(Object object) throws QueueClosedException {
 		try {
-			add(add);
+			add(object);
 			return true;
 		} catch (QueueStoreException e) {
 			FrameworkLogger.queueLog.warn("Queue: " + getName() + " could not add object to queue.", e);

@@ -16,13 +16,11 @@ public class QueueKeyComparator implements Comparator<QueueKey> {
 
     /** Orders keys by retry time, or by create time when no retry time is set. */
     public int compare(QueueKey aThis, QueueKey aThat) {
-    	QueueKey qk1 = (QueueKey) aThis;
-    	QueueKey qk2 = (QueueKey) aThat;
-    	int result = compareWithNullValues(qk1, qk2);
+    	int result = compareWithNullValues(aThis, aThat);
     	if (result != Integer.MIN_VALUE) {
     		return result;
     	}
-    	return compareWithNotNull(qk1, qk2);
+    	return compareWithNotNull(aThis, aThat);
     }
 
 	/**

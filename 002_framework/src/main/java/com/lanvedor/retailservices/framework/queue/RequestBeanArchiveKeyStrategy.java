@@ -16,7 +16,7 @@ public class RequestBeanArchiveKeyStrategy implements ArchiveKeyStrategy {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.lanvedor.retailservices.framework.queue.ArchiveKeyStrategy#init(java .lang.String, com.lanvedor.retailservices.framework .valueobjects.ParamsMap)
+	 * @see com.lanvedor.retailservices.framework.queue.ArchiveKeyStrategy#init(java.lang.String, com.lanvedor.retailservices.framework.valueobjects.ParamsMap)
 	 */
 	public void init(String queueName, ParamsMap params) throws ConfigurationException {
 		archiveNamingStrategy = params.get("archiveNamingStrategy");
@@ -38,7 +38,7 @@ public class RequestBeanArchiveKeyStrategy implements ArchiveKeyStrategy {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.lanvedor.retailservices.framework.queue.ArchiveKeyStrategy#getArchiveKey(com.lanvedor.retailservices.framework. queue.QueueElement)
+	 * @see com.lanvedor.retailservices.framework.queue.ArchiveKeyStrategy#getArchiveKey(com.lanvedor.retailservices.framework.queue.QueueElement)
 	 */
 	public String getArchiveKey(QueueElement element) {
 		String key = element.getKey();

@@ -11,7 +11,7 @@ public class RequestBeanMessageArchiver implements ArchiveHandler {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.lanvedor.retailservices.framework.queue.ArchiveHandler#getArchivableContent (com.lanvedor.retailservices.framework. queue.QueueElement)
+	 * @see com.lanvedor.retailservices.framework.queue.ArchiveHandler#getArchivableContent(com.lanvedor.retailservices.framework.queue.QueueElement)
 	 */
 	public byte[] getArchivableContent(QueueElement element) {
 		RequestBean requestBean = (RequestBean) element.getObject();

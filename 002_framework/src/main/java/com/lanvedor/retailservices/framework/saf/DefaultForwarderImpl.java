@@ -59,8 +59,8 @@ public class DefaultForwarderImpl implements Forwarder {
 		return responseBean != null && responseBean.getResponseState().equals("success");
 	}
 
-	private void info(RequestBean requestBean, String string) {
-		FrameworkLogger.queueLog.info(getName() + " (" + requestBean.getUid() + ")" + "[" + requestBean.getRequestName() + ". " + string);
+	private void info(RequestBean requestBean, String message) {
+		FrameworkLogger.queueLog.info(getName() + " (" + requestBean.getUid() + ")" + "[" + requestBean.getRequestName() + ". " + message);
 	}
 
 	private String getName() {

@@ -443,14 +443,12 @@ public class GenericSAFImpl implements SAFService, Runnable {
     // Validate request before queing
     elementHandler.validateRequest(data);
 
-    Object queuedRequest = data;
-
     try {
-      queue.add(queuedRequest);
+      queue.add(data);
       FrameworkLogger.queueLog.info("SAFService: " + getName() + ", request: " + ". Request added to queue " + getQueueName());
     } catch (Exception e) {
       FrameworkLogger.queueLog.error("SAFService: " + getName() + ", request: " + ". Problem encountered while adding request to Store & Forward queue: " + getName(), e);
-      throw new QueueException("SAFService: " + getName() + ", request: " + queuedRequest + ". Problem encountered while adding request to Store & Forward queue: " + getName(), e);
+      throw new QueueException("SAFService: " + getName() + ", request: " + data + ". Problem encountered while adding request to Store & Forward queue: " + getName(), e);
     }
   }
 

@@ -155,7 +155,7 @@ public class SenderSynchronousSAFImpl implements SAFService, Runnable {
         String forwarderClassName = parmsMap.get("forwarderClass");
 
 		if (forwarderClassName == null || forwarderClassName.trim().length() <= 0) {
-			this.forwarder = (Forwarder) new DefaultForwarderImpl();
+			this.forwarder = new DefaultForwarderImpl();
 		} else {
 			try {
 				forwarder = (Forwarder) Class.forName(forwarderClassName).newInstance();
@@ -557,8 +557,8 @@ public class SenderSynchronousSAFImpl implements SAFService, Runnable {
 	 * @throws SenderException
 	 */
 	protected ResponseBean sendRequest(QueueElement element) throws FactoryException, SenderException, QueueException {
-		RequestBean object = (RequestBean) element.getObject();
-		return CommunicationsManager.getInstance().getSender(object).send();
+		RequestBean request = (RequestBean) element.getObject();
+		return CommunicationsManager.getInstance().getSender(request).send();
 	}
 
 	/**
@@ -603,10 +603,10 @@ public class SenderSynchronousSAFImpl implements SAFService, Runnable {
 
 	protected String getArchiveFileName(QueueElement element) {
 		String key = element.getKey();
-		RequestBean object = (RequestBean) element.getObject();
+		RequestBean request = (RequestBean) element.getObject();
 		String fileName = key;
-		if ((object.getRequest_id() != null) && this.archiveNamingStrategy.equalsIgnoreCase("request")) {
-			fileName = object.getRequest_id();
+		if ((request.getRequest_id() != null) && this.archiveNamingStrategy.equalsIgnoreCase("request")) {
+			fileName = request.getRequest_id();
 		}
 
 		return fileName;
@@ -648,8 +648,8 @@ public class SenderSynchronousSAFImpl implements SAFService, Runnable {
 
 	private String formatMessage(RequestBean bean, String message) {
 		try {
-			return new String("(" + bean.getUid() + ") " +
-					"[" + getName() + ":" + bean.getRequestName() + "] " + message);
+			return "(" + bean.getUid() + ") " +
+					"[" + getName() + ":" + bean.getRequestName() + "] " + message;
 		} catch (Exception e) {
 			return message;
 		}
@@ -657,7 +657,7 @@ public class SenderSynchronousSAFImpl implements SAFService, Runnable {
 
 	private String formatMessage(String message) {
 		try {
-			return new String("[" + getName() + "] " + message);
+			return "[" + getName() + "] " + message;
 		} catch (Exception e) {
 			return message;
 		}

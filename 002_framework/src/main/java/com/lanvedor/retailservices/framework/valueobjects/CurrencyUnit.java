@@ -248,7 +248,7 @@ public class CurrencyUnit extends BaseEnum implements UnitOfMeasure, Serializabl
 	public String toString() {
 		String result = getTypeName() + " [";
 		result += "code: " + m_iso4217NumericCode;
-		result += ", name: " + (getName() == null ? "null" : getName().toString());
+		result += ", name: " + (getName() == null ? "null" : getName());
 		result += "]";
 		return result;
 	}

@@ -99,7 +99,7 @@ public class NposHelper implements GlobalConstants {
     private static byte[] removeNposHeader(byte[] message, long uid) {
         int length = getTagLength(new String(message), RES_HEADER_ROOT_TAG);
         int realSize = message.length - length;
-        byte[] correctPeek = new byte[message.length-length];
+        byte[] correctPeek = new byte[realSize];
         System.arraycopy(message, length, correctPeek, 0, realSize);
         return correctPeek;
     }
